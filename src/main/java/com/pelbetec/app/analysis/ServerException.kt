@@ -1,0 +1,6 @@
+package com.pelbetec.app.analysis
+
+/**
+ * Carries only a message; no cause or status is kept.
+ */
+class ServerException(message: String) : Exception(message)

@@ -1,0 +1,14 @@
+package com.pelbetec.app.ui
+
+import com.pelbetec.app.analysis.Person
+
+// Maps a list index to the content type of the item at that index.
+class FriendsItemsContentType2(
+    private val contentType: Function1<Person, Any?>,
+    private val items: List<Person>
+) : Function1<Int, Any?> {
+    /**
+     * index must lie within items, otherwise items[index] throws IndexOutOfBoundsException.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,43 @@
+package com.pelbetec.app.ui
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.pelbetec.app.analysis.Person
+
+// While this person is being processed a spinner replaces the actions.
+@Composable
+internal fun FriendsPageRowContent(
+    person: Person,
+    vm: FriendsViewModel,
+    stateDelegate: State<FriendsViewModel.State>
+) {
+    // busy holds at most one person id, so only that person's row swaps its buttons for the
+    // spinner while the others stay clickable.
+    if (stateDelegate.value.busy == person.id) {
+        CircularProgressIndicator(Modifier.size(22.dp), strokeWidth = 2.dp)
+    } else {
+        // Both actions send only the person's id to vm, never the Person object.
+        IconButton(
+            onClick = { vm.dismiss(person.id) }
+        ) {
+            Icon(Icons.Default.Close, contentDescription = null)
+        }
+        Button(
+            onClick = { vm.requestFriend(person.id) },
+            shape = CircleShape
+        ) {
+            Text("Toevoegen")
+        }
+    }
+}

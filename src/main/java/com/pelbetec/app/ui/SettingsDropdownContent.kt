@@ -1,0 +1,63 @@
+package com.pelbetec.app.ui
+
+import android.content.Context
+import android.net.Uri
+import android.widget.Toast
+
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+import com.pelbetec.app.Session
+import com.pelbetec.app.analysis.TravelServer
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+// The menu lists the two photo actions: choosing a new photo and removing one.
+@Composable
+internal fun ColumnScope.SettingsDropdownContent(
+    pickPhoto: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
+    scope: CoroutineScope,
+    context: Context,
+    photoMenu: MutableState<Boolean>,
+    photoBusy: MutableState<Boolean>,
+    url: String,
+) {
+    DropdownMenuItem(
+        text = SETTINGS_LAMBDA, onClick = {
+            photoMenu.value = false
+            choosePhoto(pickPhoto)
+        }, leadingIcon = SETTINGS_LAMBDA_1
+    )
+    DropdownMenuItem(
+        text = SETTINGS_LAMBDA_2, onClick = {
+            photoMenu.value = false
+            photoBusy.value = true
+            scope.launch {
+                // The delete runs on the IO dispatcher; the state writes and the toast after it
+                // run back in the scope's context.
+                val result = withContext(Dispatchers.IO) {
+                    // runCatching turns any error from the delete into a failed result, so it does
+                    // not escape the coroutine and shows the toast below instead.
+                    runCatching { TravelServer(url).deleteAvatar() }
+                }
+                // Cleared before the result is read, so busy ends on both success and failure.
+                photoBusy.value = false
+                result.onSuccess { Session.update(it) }
+                result.onFailure {
+                    Toast.makeText(
+                        context,
+                        "Home lab niet bereikbaar",
+                        Toast.LENGTH_SHORT,
+                    ).show()
+                }
+            }
+        }, leadingIcon = SETTINGS_LAMBDA_3
+    )
+}
