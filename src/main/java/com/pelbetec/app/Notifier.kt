@@ -131,17 +131,17 @@ object Notifier {
     fun found(context: Context, place: Place) {
         if (!allowed(context)) return
         ensureChannels(context)
-        val cat = categoryEnum(place)
+        val cat = place.categoryEnum()
         // Blank parts are dropped so no stray separator appears. If both parts are blank, loc is
         // "" and line starts with " · ".
-        val loc = listOf(flagEmoji(place.countryCode), locationLine(place))
+        val loc = listOf(flagEmoji(place.countryCode), place.locationLine())
             .filter { it.isNotBlank() }
             .joinToString("  ")
         val line = "$loc · ${cat.emoji} ${cat.label}"
         // A null description is dropped, and then the expanded text equals line.
         val big = listOfNotNull(line, place.description).joinToString("\n")
         val note = base(context, CH_RESULT)
-            .setContentTitle("📍 ${displayName(place)}")
+            .setContentTitle("📍 ${place.displayName()}")
             .setContentText(line)
             .setStyle(NotificationCompat.BigTextStyle().bigText(big))
             .setSubText("Staat op je kaart")

@@ -2,6 +2,7 @@ package com.pelbetec.app
 
 import android.app.Application
 import coil.ImageLoader
+import androidx.work.Configuration
 import coil.ImageLoaderFactory
 import com.pelbetec.app.analysis.AuthHttp
 import com.pelbetec.app.data.AppDatabase
@@ -9,7 +10,7 @@ import com.pelbetec.app.data.PlaceRepository
 import com.pelbetec.app.update.Updater
 import org.maplibre.android.MapLibre
 
-class TravelApp : Application(), ImageLoaderFactory {
+class TravelApp : Application(), ImageLoaderFactory, Configuration.Provider {
     /**
      * Lazy, so the database opens on first use rather than during onCreate.
      */
@@ -32,4 +33,8 @@ class TravelApp : Application(), ImageLoaderFactory {
             .okHttpClient(AuthHttp.client)
             .crossfade(true)
             .build()
+
+    /** WorkManager starts from here on first use (the app declares no startup provider for it). */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 }

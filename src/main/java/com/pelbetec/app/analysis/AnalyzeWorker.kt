@@ -32,7 +32,7 @@ class AnalyzeWorker(context: Context, params: WorkerParameters) :
                     LinkResolver.resolve(place.sourceUrl, place.sharedText)
                 }.getOrElse {
                     SourceInfo(
-                        sourceUrl = place.sourceUrl,
+                        originalUrl = place.sourceUrl,
                         resolvedUrl = place.sourceUrl,
                         platform = Platform.detect(place.sourceUrl),
                         description = place.sharedText,
@@ -46,13 +46,14 @@ class AnalyzeWorker(context: Context, params: WorkerParameters) :
                         it.copy(
                             resolvedUrl = info.resolvedUrl,
                             platform = info.platform.name,
-                            statusMessage = null,
-                            title = info.title ?: info.description?.take(80),
+                            error = null,
+                            sourceTitle = info.title ?: info.description?.take(80),
                             thumbnailUrl = it.thumbnailUrl ?: info.thumbnailUrl,
                         ),
                     )
                 }
 
+                Notifier.progress(applicationContext, localId, "Video analyseren…", info.title ?: place.sourceUrl)
                 // This network call can take a while, so the row is read again afterwards and the
                 // work stops quietly if it is gone.
                 val remote = server.create(info)
@@ -94,7 +95,8 @@ class AnalyzeWorker(context: Context, params: WorkerParameters) :
                 fail(localId, "Home lab was niet bereikbaar. Tik op opnieuw proberen.")
             } else {
                 dao.get(localId)?.let {
-                    dao.update(it.copy(statusMessage = "Wacht op home lab… (ben je thuis op wifi?)"))
+                    dao.update(it.copy(error = "Wacht op home lab… (ben je thuis op wifi?)"))
+                    Notifier.waiting(applicationContext, localId, "Wacht op home lab… (ben je thuis op wifi?)")
                 }
                 Result.retry()
             }
@@ -153,7 +155,10 @@ class AnalyzeWorker(context: Context, params: WorkerParameters) :
                 }
                 return true
             }
-            if (updated.status == "FAILED") return true
+            if (updated.status == "FAILED") {
+                Notifier.failed(applicationContext, updated.id, updated.error ?: "Geen plek gevonden in deze video.")
+                return true
+            }
         }
         return false
     }
@@ -164,7 +169,8 @@ class AnalyzeWorker(context: Context, params: WorkerParameters) :
      */
     private suspend fun fail(id: Long, message: String): Result {
         val dao = (applicationContext as TravelApp).database.placeDao()
-        dao.get(id)?.let { dao.update(it.copy(status = "FAILED", statusMessage = message)) }
+        dao.get(id)?.let { dao.update(it.copy(status = "FAILED", error = message)) }
+        Notifier.failed(applicationContext, id, message)
         return Result.success()
     }
 

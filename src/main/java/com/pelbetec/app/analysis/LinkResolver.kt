@@ -83,15 +83,15 @@ object LinkResolver {
         // Title, description and thumbnail may hold HTML entities from raw attributes, so they are
         // decoded here; the transcript was already decoded in visibleText.
         return SourceInfo(
-            sharedUrl = url,
-            canonicalUrl = finalUrl,
+            originalUrl = url,
+            resolvedUrl = finalUrl,
             platform = platform,
-            rawSharedText = sharedText,
-            videoTitle = title?.unescape(),
-            channelName = channel,
+            sharedText = sharedText,
+            title = title?.unescape(),
+            author = channel,
             description = description?.unescape(),
             thumbnailUrl = thumb?.unescape(),
-            transcriptText = transcript,
+            pageText = transcript,
         )
     }
 

@@ -3,4 +3,4 @@ package com.pelbetec.app.analysis
 /**
  * Carries only a message; no cause or status is kept.
  */
-class ServerException(message: String) : Exception(message)
+open class ServerException(message: String) : Exception(message)

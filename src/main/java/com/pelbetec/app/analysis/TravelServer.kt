@@ -209,7 +209,7 @@ class TravelServer(serverUrl: String) {
         return FriendMap(
             friend = Person.from(j.getJSONObject("friend")),
             places = (0 until arr.length()).map { arr.getJSONObject(it) },
-            commonIds = common?.let { a -> (0 until a.length()).map { a.getString(it) }.toSet() }
+            myCommonServerIds = common?.let { a -> (0 until a.length()).map { a.getString(it) }.toSet() }
                 ?: emptySet(),
         )
     }

@@ -1,6 +1,7 @@
 package com.pelbetec.app.push
 
 import android.content.Context
+import android.content.Intent
 import android.util.Log
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.FirebaseMessaging
@@ -17,6 +18,15 @@ import kotlin.coroutines.resume
 object Push {
 
     private const val TAG = "Push"
+
+    /** The data keys a push carries; a tapped push hands them to MainActivity as extras. */
+    const val EXTRA_PUSH_TYPE = "type"
+    const val TYPE_TUTORIAL = "tutorial"
+    private const val EXTRA_PLACE_ID = "placeId"
+
+    /** The local place a tapped push points at, or null when it carries none. */
+    fun placeIdFrom(intent: Intent?): Long? =
+        intent?.getStringExtra(EXTRA_PLACE_ID)?.toLongOrNull()?.takeIf { it > 0 }
 
     // Zonder geconfigureerde FirebaseApp is er geen push.
     fun available(context: Context): Boolean = try {

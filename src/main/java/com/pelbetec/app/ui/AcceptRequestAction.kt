@@ -5,8 +5,6 @@ package com.pelbetec.app.ui
 
 import com.pelbetec.app.analysis.Person
 
-import kotlin.jvm.functions.Function0
-
 class AcceptRequestAction(
     private val vm: FriendsViewModel,
     private val person: Person,

@@ -9,7 +9,7 @@ import com.pelbetec.app.data.Category
 import com.pelbetec.app.data.Place
 import com.pelbetec.app.data.categoryEnum
 
-private class CategoryFilterItem(
+internal class CategoryFilterItem(
     private val items: List<Category>,
     private val ready: List<Place>,
     private val filterState: MutableState<Category?>

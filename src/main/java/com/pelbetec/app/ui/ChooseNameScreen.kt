@@ -55,7 +55,8 @@ import com.pelbetec.app.Session
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.json.JSONObject
+import com.pelbetec.app.Prefs
+import com.pelbetec.app.analysis.TravelServer
 
 /**
  * Collapses whitespace runs, then returns a message to show or null. Empty input returns null so a
@@ -101,7 +102,7 @@ fun ChooseNameScreen(account: Account) {
             .background(
                 Brush.verticalGradient(
                     listOf(
-                        coral.copy(alpha = 0.22f),
+                        Coral.copy(alpha = 0.22f),
                         MaterialTheme.colorScheme.background,
                         MaterialTheme.colorScheme.background,
                     )
@@ -130,7 +131,7 @@ fun ChooseNameScreen(account: Account) {
                     Box(
                         modifier = Modifier
                             .size(88.dp)
-                            .background(Brush.linearGradient(listOf(coral, coralDeep)), CircleShape),
+                            .background(Brush.linearGradient(listOf(Coral, CoralDeep)), CircleShape),
                         contentAlignment = Alignment.Center,
                     ) {
                         Icon(Icons.Rounded.Person, null, Modifier.size(42.dp), tint = Color.White)
@@ -208,7 +209,7 @@ fun ChooseNameScreen(account: Account) {
                 enter = fadeIn(),
                 exit = fadeOut(),
             ) {
-                TextButton(onClick = { scope.launch { Session.logout() } }) { Text("Uitloggen") }
+                TextButton(onClick = { scope.launch { Session.signOut() } }) { Text("Uitloggen") }
             }
         }
     }
@@ -219,24 +220,9 @@ fun ChooseNameScreen(account: Account) {
         confirm = false; busy = true; error = null
         scope.launch {
             val result = withContext(Dispatchers.IO) {
-                // Any throw, including error() on a non-ok response or a missing "account" object,
-                // becomes a failure instead of crashing.
-                runCatching {
-                    val res = apiFetch(context, "/api/auth/choose-name",
-                        "POST", JSONObject().put("name", clean))
-                    val json = res.json()
-                    // Uses the server's message if present, otherwise a generic one.
-                    if (!res.ok) error(json.optString("error", "Opslaan mislukt"))
-                    val accObj = json.getJSONObject("account")
-                    Account(
-                        id = accObj.optInt("id"),
-                        email = accObj.optString("email"),
-                        name = accObj.optString("name", clean),
-                        nameSet = accObj.optBoolean("nameSet", true),
-                        admin = accObj.optInt("admin") == 1,
-                        avatar = accObj.optInt("avatar"),
-                    )
-                }
+                // Any throw, including the server's message on a non-ok reply, becomes a failure
+                // instead of crashing.
+                runCatching { TravelServer(Prefs.serverUrl(context)).chooseName(clean) }
             }
             // Runs back on the caller's context after IO, so busy is reset on both success and
             // failure.

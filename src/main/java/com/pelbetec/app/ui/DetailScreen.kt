@@ -1,8 +1,12 @@
 package com.pelbetec.app.ui
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.FastOutSlowInEasing
@@ -34,7 +38,6 @@ import androidx.compose.material.icons.rounded.DeleteOutline
 import androidx.compose.material.icons.rounded.Directions
 import androidx.compose.material.icons.rounded.ErrorOutline
 import androidx.compose.material.icons.rounded.Event
-import androidx.compose.material.icons.rounded.Info
 import androidx.compose.material.icons.rounded.Language
 import androidx.compose.material.icons.rounded.PlayCircle
 import androidx.compose.material.icons.rounded.Refresh
@@ -95,7 +98,7 @@ fun DetailScreen(
     // A group is matched when any of its clips has placeId, so opening a secondary clip's id shows
     // the whole group under its main place.
     val group = remember(places, placeId) {
-        grouped(places).firstOrNull { g -> g.clips.any { it.id == placeId } }
+        places.grouped().firstOrNull { g -> g.clips.any { it.id == placeId } }
     }
     // Ids that are not in any group fall back to a plain lookup in the flat list.
     val place = group?.main ?: places.firstOrNull { it.id == placeId }
@@ -126,7 +129,7 @@ fun PlaceDetail(
     onBack: () -> Unit,
     onRetry: (() -> Unit)? = null,
     onDelete: (() -> Unit)? = null,
-    save: SaveAction? = null,
+    saveAction: SaveAction? = null,
 ) {
     var confirmDelete by remember { mutableStateOf(false) }
 
@@ -164,11 +167,14 @@ fun PlaceDetail(
 
     // Fullscreen-weergave van de hero; `expansion` loopt van 0 (dicht) naar 1 (open) en groeit
     // vanaf de positie van de hero (`videoBounds`) naar het volledige scherm.
-    var fullscreen by remember(p.id) { androidx.compose.runtime.mutableStateOf(false) }
+    val fullscreenState = remember(p.id) { androidx.compose.runtime.mutableStateOf(false) }
+    var fullscreen by fullscreenState
+    // De hero-video begint zonder geluid.
+    val heroMuted = remember { mutableStateOf(true) }
     val videoControlsVisible = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(true) }
     // This is updated each time the hero is placed, including while the column scrolls, so the
     // animation starts from wherever the hero currently sits.
-    val videoBounds = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(androidx.compose.ui.geometry.Rect.Zero) }
+    val videoBounds = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf<Rect?>(null) }
     // Animeer zowel in- als uitklap.
     val expansion = androidx.compose.runtime.remember { androidx.compose.animation.core.Animatable(0f) }
     // The overlay stays composed while the close animation runs and is removed only once expansion
@@ -197,6 +203,14 @@ fun PlaceDetail(
             .background(MaterialTheme.colorScheme.background),
     ) {
         BoxWithConstraints(Modifier.fillMaxSize()) {
+            // Een clip met gedownloade video, of een breed scherm, krijgt de video-indeling.
+            if (shown.videoUrl != null || maxWidth >= 600.dp) {
+                PlaceDetailBoxContent(
+                    shown, p, clipLabel, cycleClip, onRetry ?: {}, fullscreenState, context,
+                    fullscreenVisible, expansion, heroMuted, videoBounds,
+                ).invoke(this)
+                return@BoxWithConstraints
+            }
             InfoPane(
                 place = p,
                 clip = shown,
@@ -224,7 +238,7 @@ fun PlaceDetail(
                             // scale and translation map the full-screen box onto the hero's
                             // rectangle at t = 0.
                             val t = expansion.value.coerceIn(0f, 1f)
-                            val from: Rect = videoBounds.value
+                            val from: Rect = videoBounds.value ?: Rect.Zero
                             // Before the hero has been measured the bounds are Rect.Zero; the
                             // overlay then skips the grow effect and shows at full size.
                             if (from.width > 0f && from.height > 0f) {
@@ -281,13 +295,13 @@ fun PlaceDetail(
                 if (onDelete != null) {
                     CircleButton(Icons.Rounded.DeleteOutline, "Verwijderen", onClick = { confirmDelete = true })
                 }
-                if (save != null) {
+                if (saveAction != null) {
                     Surface(
-                        onClick = save.onSave,
-                        enabled = !save.saved && !save.busy,
+                        onClick = saveAction.onSave,
+                        enabled = !saveAction.saved && !saveAction.busy,
                         shape = CircleShape,
-                        color = if (save.saved) MaterialTheme.colorScheme.surface.copy(alpha = 0.94f) else Coral,
-                        contentColor = if (save.saved) MaterialTheme.colorScheme.onSurface else Color.White,
+                        color = if (saveAction.saved) MaterialTheme.colorScheme.surface.copy(alpha = 0.94f) else Coral,
+                        contentColor = if (saveAction.saved) MaterialTheme.colorScheme.onSurface else Color.White,
                         shadowElevation = 10.dp,
                         modifier = Modifier.height(46.dp),
                     ) {
@@ -297,12 +311,12 @@ fun PlaceDetail(
                         ) {
                             // busy is checked before saved, so the spinner wins if both are true.
                             when {
-                                save.busy -> CircularProgressIndicator(
+                                saveAction.busy -> CircularProgressIndicator(
                                     modifier = Modifier.size(18.dp),
                                     strokeWidth = 2.dp,
                                     color = Color.White,
                                 )
-                                save.saved -> Icon(
+                                saveAction.saved -> Icon(
                                     Icons.Rounded.CheckCircle,
                                     contentDescription = null,
                                     modifier = Modifier.size(18.dp),
@@ -311,7 +325,7 @@ fun PlaceDetail(
                                 else -> Icon(Icons.Rounded.BookmarkAdd, contentDescription = null, modifier = Modifier.size(18.dp))
                             }
                             Text(
-                                text = if (save.saved) "Op je kaart" else "Bewaar op mijn kaart",
+                                text = if (saveAction.saved) "Op je kaart" else "Bewaar op mijn kaart",
                                 modifier = Modifier.padding(start = 8.dp),
                                 style = MaterialTheme.typography.labelLarge,
                             )
@@ -352,7 +366,7 @@ fun PlaceDetail(
 }
 
 @Composable
-private fun InfoPane(
+internal fun InfoPane(
     place: Place,
     clip: Place,
     clipLabel: String?,
@@ -538,17 +552,7 @@ private fun InfoPane(
                 }
 
                 place.reasoning?.let {
-                    InfoCard {
-                        Row(verticalAlignment = Alignment.CenterVertically) {
-                            IconBubble(Icons.Rounded.Info, MaterialTheme.colorScheme.primary)
-                            Text(
-                                text = it,
-                                style = MaterialTheme.typography.bodyMedium,
-                                color = MaterialTheme.colorScheme.onSurfaceVariant,
-                                modifier = Modifier.padding(start = 12.dp),
-                            )
-                        }
-                    }
+                    InfoCard { ReasoningSection(place, it) }
                 }
             }
         }
@@ -672,7 +676,20 @@ private fun ImmersiveWhile(immersive: Boolean) {
 }
 
 // Open de originele link: de opgeloste URL als die er is, anders de bron-URL.
-private fun openOriginal(context: Context, place: Place) =
+internal fun openOriginal(context: Context, place: Place) =
     openUrl(context, place.resolvedUrl ?: place.sourceUrl)
 
 private fun platformOf(place: Place) = Platform.detect(place.resolvedUrl ?: place.sourceUrl)
+
+/** Opent [url] in de app die erbij hoort (ACTION_VIEW); zonder zo'n app een melding. */
+internal fun openUrl(context: Context, url: String) {
+    try {
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    } catch (e: ActivityNotFoundException) {
+        Toast.makeText(context, "Geen app gevonden om dit te openen", Toast.LENGTH_SHORT).show()
+    }
+}
+
+/** Opent de kaarten-app op [lat],[lon] met [label] als naam van de speld. */
+internal fun openInMaps(context: Context, lat: Double, lon: Double, label: String) =
+    openUrl(context, "geo:$lat,$lon?q=$lat,$lon(${Uri.encode(label)})")

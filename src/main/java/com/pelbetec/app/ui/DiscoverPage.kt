@@ -1,6 +1,7 @@
 package com.pelbetec.app.ui
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -11,7 +12,12 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Category
+import androidx.compose.material.icons.rounded.Public
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -23,6 +29,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
@@ -31,9 +38,11 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 import com.pelbetec.app.data.Category
 import com.pelbetec.app.data.Place
@@ -45,28 +54,28 @@ private const val UNKNOWN_COUNTRY = "Onbekend land"
 
 @Composable
 fun DiscoverPage(
-    places: List<Place>,
+    mainPlaces: List<Place>,
     onOpenPlace: (Long) -> Unit,
     onOpenSettings: () -> Unit,
     onRetry: (Long) -> Unit,
     onDelete: (Long) -> Unit,
-    bottomInset: Dp,
-    groupOrder: (Place) -> Int = { 1 },
+    bottomPadding: Dp,
+    clipCountOf: (Place) -> Int = { 1 },
 ) {
     // Mode 0 groups shelves by country and any other value by category. rememberSaveable keeps the
     // choice across configuration changes.
     var mode by rememberSaveable { mutableIntStateOf(0) }
     // Anything whose status is not exactly "READY" goes to the pending list, so failed and
     // analysing places both end up there.
-    val ready = places.filter { it.status == "READY" }
-    val pending = places.filter { it.status != "READY" }
+    val ready = mainPlaces.filter { it.status == "READY" }
+    val pending = mainPlaces.filter { it.status != "READY" }
     val countries = ready.mapNotNull { p -> p.country }.distinct().size
-    val categories = ready.map { p: Place -> categoryEnum(p) }.distinct().size
+    val categories = ready.map { p: Place -> p.categoryEnum() }.distinct().size
     val shelves = if (mode == 0) shelvesByCountry(ready) else shelvesByType(ready)
 
     LazyColumn(
         Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background),
-        contentPadding = PaddingValues(bottom = 16.dp + bottomInset),
+        contentPadding = PaddingValues(bottom = 16.dp + bottomPadding),
     ) {
         item {
             DiscoverHeader(
@@ -82,15 +91,13 @@ fun DiscoverPage(
             item { PendingSectionHeader(pending) }
             // The "p" prefix keeps pending keys apart from the "c:" and "t:" shelf keys, so
             // LazyColumn never sees a duplicate key.
-            items(pending.size, key = { "p${pending[it].id}" }) { index ->
-                PendingCard(pending[index], onOpenPlace, onRetry, onDelete)
-            }
+            items(pending.size, key = { "p${pending[it].id}" }, itemContent = PendingCardItem(pending, onOpenPlace, onRetry, onDelete))
         }
         // The empty message shows only when there are no places at all. Pending-only lists show
         // just their cards.
         if (ready.isEmpty() && pending.isEmpty()) item { EmptyPlacesMessage() }
         items(shelves.size, key = { index -> shelves[index].key }) { index ->
-            ShelfRow(shelves[index], mode, groupOrder, onOpenPlace)
+            ShelfRow(shelves[index], mode, clipCountOf, onOpenPlace)
         }
     }
 }
@@ -112,11 +119,11 @@ private fun shelvesByCountry(places: List<Place>): List<Shelf> {
         val name: String = pair.first
         val items: MutableList<Place> = pair.second
         val sorted: List<Place> = items.sortedWith(
-            compareBy({ categoryEnum(it).ordinal }, { displayName(it) }),
+            compareBy({ it.categoryEnum().ordinal }, { it.displayName() }),
         )
         // groupBy keeps the order it meets keys in, and the list is sorted by category, so the
         // summary follows category order, for example "🍝 3  ·  🏛 1".
-        val summary = sorted.groupBy { categoryEnum(it) }
+        val summary = sorted.groupBy { it.categoryEnum() }
             .map { Pair(it.key, it.value.size) }
             .joinToString("  ·  ") { pair2 -> "${pair2.first.emoji} ${pair2.second}" }
         // The flag comes from the first place that has a country code. If none has one, flagEmoji
@@ -134,12 +141,12 @@ private fun shelvesByCountry(places: List<Place>): List<Shelf> {
 
 private fun shelvesByType(places: List<Place>): List<Shelf> {
     // Type shelves follow the declaration order of Category, not the group sizes.
-    val grouped = places.groupBy { categoryEnum(it) }.toSortedMap(compareBy { it.ordinal })
+    val grouped = places.groupBy { it.categoryEnum() }.toSortedMap(compareBy { it.ordinal })
     return grouped.map { pair ->
         val category: Category = pair.key
         val items: List<Place> = pair.value
         val sorted: List<Place> = items.sortedWith(
-            compareBy({ it.country ?: "~" }, { displayName(it) }),
+            compareBy({ it.country ?: "~" }, { it.displayName() }),
         )
         // Only non-null countries are counted, so a shelf whose places all lack a country reads
         // "in 0 landen".
@@ -156,7 +163,7 @@ private fun shelvesByType(places: List<Place>): List<Shelf> {
 
 /** A portrait discovery tile; the whole poster is clickable. */
 @Composable
-private fun PlaceTile(
+internal fun PlaceTile(
     place: Place,
     showCountry: Boolean,
     clips: Int,
@@ -180,7 +187,7 @@ private fun PlaceTile(
                     ),
                 ),
             )
-            CategoryPill(categoryEnum(place), Modifier.align(Alignment.TopStart).padding(10.dp), true)
+            CategoryPill(place.categoryEnum(), Modifier.align(Alignment.TopStart).padding(10.dp), true)
             // The clip badge appears only for more than one clip.
             if (clips > 1) {
                 Text(
@@ -194,7 +201,7 @@ private fun PlaceTile(
             }
             Column(Modifier.align(Alignment.BottomStart).padding(14.dp)) {
                 Text(
-                    displayName(place),
+                    place.displayName(),
                     style = MaterialTheme.typography.titleMedium,
                     fontWeight = FontWeight.Bold,
                     color = Color.White,
@@ -236,7 +243,7 @@ private fun PlaceTile(
 
 /** A place that is still being analysed, or failed so you can try again. */
 @Composable
-private fun PendingCard(
+internal fun PendingCard(
     place: Place,
     onOpenPlace: (Long) -> Unit,
     onRetry: (Long) -> Unit,
@@ -280,5 +287,79 @@ private fun PendingCard(
                 Spacer(Modifier.width(4.dp))
             }
         }
+    }
+}
+
+/** Title, counts and the switch between shelves by country (mode 0) and by category (mode 1). */
+@Composable
+private fun DiscoverHeader(
+    mode: Int,
+    onModeChange: (Int) -> Unit,
+    places: List<Place>,
+    countries: Int,
+    categories: Int,
+    onOpenSettings: () -> Unit,
+) {
+    Column(Modifier.statusBarsPadding().padding(start = 20.dp, end = 8.dp, top = 12.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text("Ontdek", style = MaterialTheme.typography.headlineMedium, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
+            IconButton(onClick = onOpenSettings) { GearIcon() }
+        }
+        Text(
+            "${places.size} ${if (places.size == 1) "plek" else "plekken"} · $countries ${if (countries == 1) "land" else "landen"} · $categories ${if (categories == 1) "categorie" else "categorieën"}",
+            style = MaterialTheme.typography.bodyMedium,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+        )
+        SegmentedPill(
+            listOf("Per land" to Icons.Rounded.Public, "Per soort" to Icons.Rounded.Category),
+            mode,
+            onModeChange,
+            Modifier.padding(top = 14.dp, bottom = 6.dp),
+        )
+    }
+}
+
+@Composable
+private fun PendingSectionHeader(pending: List<Place>) {
+    val analyzing = pending.count { it.status == "ANALYZING" }
+    SectionTitle(
+        if (analyzing == pending.size) "Wordt opgezocht" else "Nog niet gevonden",
+        count = pending.size.toString(),
+    )
+}
+
+@Composable
+private fun EmptyPlacesMessage() {
+    Column(Modifier.fillMaxWidth().padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Text("🗺️", fontSize = 48.sp)
+        Text("Nog geen plekken", style = MaterialTheme.typography.titleMedium, modifier = Modifier.padding(top = 12.dp))
+        Text(
+            "Deel een reel of short met Travel Reels, of plak een link met de knop onderaan.",
+            style = MaterialTheme.typography.bodyMedium,
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            textAlign = TextAlign.Center,
+            modifier = Modifier.padding(top = 6.dp),
+        )
+    }
+}
+
+/** One shelf: its heading and a horizontal row of place tiles. */
+@Composable
+private fun ShelfRow(shelf: Shelf, mode: Int, clipCount: (Place) -> Int, onOpenPlace: (Long) -> Unit) {
+    val modeState = remember { mutableIntStateOf(mode) }
+    modeState.intValue = mode
+    Column(Modifier.padding(top = 22.dp)) {
+        Row(Modifier.padding(horizontal = 20.dp), verticalAlignment = Alignment.CenterVertically) {
+            Text(shelf.emoji, fontSize = 26.sp)
+            Column(Modifier.padding(start = 10.dp)) {
+                Text(shelf.title, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+                Text(shelf.subtitle, style = MaterialTheme.typography.labelMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            }
+        }
+        LazyRow(
+            contentPadding = PaddingValues(horizontal = 20.dp, vertical = 10.dp),
+            horizontalArrangement = Arrangement.spacedBy(12.dp),
+            content = ShelfRowContent(shelf, clipCount, onOpenPlace, modeState),
+        )
     }
 }

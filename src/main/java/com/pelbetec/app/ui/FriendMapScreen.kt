@@ -46,7 +46,7 @@ import com.pelbetec.app.data.grouped
 import com.pelbetec.app.data.hasLocation
 
 val FriendColor = Color(0xFF7C5CFF) // pin kleur van de vriend
-val MineColor = coral               // pin kleur van de gebruiker zelf
+val MineColor = Coral               // pin kleur van de gebruiker zelf
 
 /**
  * De kaart van een vriend. Standaard toont deze alléén plekken waar je vriend geweest is.
@@ -74,7 +74,7 @@ fun FriendMapScreen(
     // One pin per group (its main place), and only places with a location. Recomputed only when
     // the friend's map state changes.
     val friendPlaces = remember(ui) {
-        grouped(ui?.places.orEmpty()).map { it.main }.filter { it.hasLocation() }
+        ui?.places.orEmpty().grouped().map { it.main }.filter { it.hasLocation() }
     }
     val myReadyPlaces = remember(myPlaces) {
         // Only READY places with a location join the comparison.

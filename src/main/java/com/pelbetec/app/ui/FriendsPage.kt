@@ -131,9 +131,9 @@ fun Avatar(person: Person, size: Dp = 48.dp) =
 @Composable
 fun FriendsPage(
     vm: FriendsViewModel,
-    onOpenFriend: (Person) -> Unit,
+    onOpenPerson: (Person) -> Unit,
     onOpenSettings: () -> Unit,
-    bottomInset: Dp,
+    bottomPadding: Dp,
 ) {
     val state by vm.state.collectAsStateWithLifecycle()
     val context = LocalContext.current
@@ -166,7 +166,7 @@ fun FriendsPage(
         modifier = Modifier
             .fillMaxSize()
             .background(MaterialTheme.colorScheme.background),
-        contentPadding = PaddingValues(bottom = 16.dp + bottomInset),
+        contentPadding = PaddingValues(bottom = 16.dp + bottomPadding),
     ) {
         // --- Koptekst + instellingen ---
         item {
@@ -215,7 +215,7 @@ fun FriendsPage(
                 )
                 // The code chip and the share button appear only once the overview carries an
                 // invite code.
-                overview?.inviteCode?.let { code ->
+                overview?.myCode?.let { code ->
                     Spacer(Modifier.width(8.dp))
                     Surface(
                         modifier = Modifier.clickable { showCode = true },
@@ -234,7 +234,7 @@ fun FriendsPage(
                     }
                     // shareCode returns without doing anything for a null code. Here the code is
                     // already known to be non-null.
-                    IconButton(onClick = { shareCode(context, overview.inviteCode) }) {
+                    IconButton(onClick = { shareCode(context, overview.myCode) }) {
                         Icon(Icons.Rounded.Share, contentDescription = "Code delen")
                     }
                 }
@@ -255,14 +255,14 @@ fun FriendsPage(
                     contentPadding = PaddingValues(horizontal = 20.dp),
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
-                    // busyIds is checked per person, so only the card with a request in flight
+                    // busy is checked per person, so only the card with a request in flight
                     // shows the spinner.
                     items(candidates, key = { it.id }) { person ->
                         DiscoverCard(
                             person = person,
-                            busy = person.id in state.busyIds,
+                            busy = person.id == state.busy,
                             onAdd = { vm.add(person) },
-                            onCancel = { vm.cancel(person) },
+                            onCancel = { vm.remove(person, "Verzoek ingetrokken") },
                         )
                     }
                 }
@@ -292,9 +292,13 @@ fun FriendsPage(
                     person = person,
                     subtitle = person.hint ?: "wil vriend zijn",
                     actions = {
+                        TextButton(
+                            onClick = RejectRequestAction(vm, person),
+                            enabled = person.id != state.busy,
+                        ) { Text("Weiger") }
                         Button(
                             onClick = { vm.accept(person) },
-                            enabled = person.id !in state.busyIds,
+                            enabled = person.id != state.busy,
                             shape = CircleShape,
                         ) { Text("Accepteer") }
                     },
@@ -325,7 +329,7 @@ fun FriendsPage(
                 items(friends, key = { "f-${it.id}" }) { person ->
                     FriendCard(
                         person = person,
-                        onOpen = { onOpenFriend(person) },
+                        onOpen = { onOpenPerson(person) },
                         onRemove = { toRemove = person },
                     )
                 }
@@ -340,7 +344,7 @@ fun FriendsPage(
                     person = person,
                     subtitle = "wacht op bevestiging",
                     actions = {
-                        TextButton(onClick = { vm.cancel(person) }) { Text("Annuleer") }
+                        TextButton(onClick = { vm.remove(person, "Verzoek ingetrokken") }) { Text("Annuleer") }
                     },
                 )
             }
@@ -379,7 +383,7 @@ fun FriendsPage(
 // --------------------------------------------------------------- kaartjes --
 
 @Composable
-private fun DiscoverCard(person: Person, busy: Boolean, onAdd: () -> Unit, onCancel: () -> Unit) {
+internal fun DiscoverCard(person: Person, busy: Boolean, onAdd: () -> Unit, onCancel: () -> Unit) {
     Surface(
         modifier = Modifier.size(width = 150.dp, height = 184.dp),
         shape = RoundedCornerShape(24.dp),
@@ -423,7 +427,7 @@ private fun DiscoverCard(person: Person, busy: Boolean, onAdd: () -> Unit, onCan
 }
 
 @Composable
-private fun PersonRow(person: Person, subtitle: String, actions: @Composable () -> Unit) {
+internal fun PersonRow(person: Person, subtitle: String, actions: @Composable () -> Unit) {
     Surface(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 5.dp),
         shape = RoundedCornerShape(22.dp),
@@ -444,7 +448,7 @@ private fun PersonRow(person: Person, subtitle: String, actions: @Composable () 
 }
 
 @Composable
-private fun FriendCard(person: Person, onOpen: () -> Unit, onRemove: () -> Unit) {
+internal fun FriendCard(person: Person, onOpen: () -> Unit, onRemove: () -> Unit) {
     var menu by remember { mutableStateOf(false) }
     Surface(
         onClick = onOpen,
@@ -529,7 +533,7 @@ private fun CodeDialog(onDismiss: () -> Unit, onSubmit: (String) -> Unit) {
 
 /** Deel de eigen vriendcode via de systeemshare (met uitnodigingslink alleen op
  *  https-servers; anders alleen de code). */
-private fun shareCode(context: Context, code: String?) {
+internal fun shareCode(context: Context, code: String?) {
     // Without a code nothing is shared, and the user gets no feedback.
     if (code == null) return
     // A trailing slash is trimmed so the invite link does not get a double slash before "app".

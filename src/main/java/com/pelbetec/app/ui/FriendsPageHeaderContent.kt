@@ -8,10 +8,13 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.PersonAdd
 import androidx.compose.material.icons.rounded.Search
+import androidx.compose.material.icons.rounded.Share
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -26,8 +29,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import com.pelbetec.app.analysis.FriendsOverview
+import com.pelbetec.app.analysis.Person
 
 /** Gradient header of the friends page with the search field and the share/add buttons. */
 @Composable
@@ -106,4 +112,44 @@ internal fun FriendsPageHeaderContent(
                                 } }
                             }
                         }
+}
+
+// The count is only shown when there is at least one friend.
+@Composable
+internal fun LazyItemScope.FriendsPageHeaderContent(friends: List<Person>) {
+    // An empty list passes null instead of "0" as the count.
+    SectionTitle(
+        "Jouw vrienden",
+        Modifier.padding(start = 20.dp, top = 26.dp, end = 20.dp, bottom = 10.dp),
+        if (friends.isNotEmpty()) friends.size.toString() else null
+    )
+}
+
+/** Search-field change handler: each edit becomes the view model's new query. */
+internal class FriendsPageQueryChanged(private val vm: FriendsViewModel) : (String) -> Unit {
+    override fun invoke(query: String) {
+        vm.search(query)
+    }
+}
+
+/** Trailing icon of the search field: a small spinner while a search runs. */
+@Composable
+internal fun FriendsPageTrailingIcon(state: State<FriendsViewModel.State>) {
+    if (state.value.searching) {
+        CircularProgressIndicator(Modifier.size(18.dp), color = Coral, strokeWidth = 2.dp)
+    }
+}
+
+/** Content of the share pill: the share icon, and the own code once the overview has loaded. */
+@Composable
+internal fun FriendsPageShareIcon(overview: FriendsOverview?) {
+    Row(Modifier.padding(horizontal = 14.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+        Icon(Icons.Rounded.Share, contentDescription = "Code delen", modifier = Modifier.size(18.dp))
+        overview?.let {
+            Text(
+                it.myCode, modifier = Modifier.padding(start = 6.dp), style = MaterialTheme.typography.labelLarge,
+                fontFamily = FontFamily.Monospace, letterSpacing = 2.sp,
+            )
+        }
+    }
 }

@@ -27,14 +27,14 @@ internal fun FriendsPageRowContent(
     if (stateDelegate.value.busy == person.id) {
         CircularProgressIndicator(Modifier.size(22.dp), strokeWidth = 2.dp)
     } else {
-        // Both actions send only the person's id to vm, never the Person object.
+        // Both actions pass the Person itself to vm.
         IconButton(
-            onClick = { vm.dismiss(person.id) }
+            onClick = { vm.remove(person, "Verzoek geweigerd") }
         ) {
             Icon(Icons.Default.Close, contentDescription = null)
         }
         Button(
-            onClick = { vm.requestFriend(person.id) },
+            onClick = { vm.add(person) },
             shape = CircleShape
         ) {
             Text("Toevoegen")

@@ -18,8 +18,8 @@ internal fun LazyItemScope.FriendsRequestedItem(
         p,
         "Wacht op antwoord"
     ) {
-        // Cancel sends only the person's id to vm; this row keeps no pending state of its own.
-        TextButton(onClick = { vm.cancelRequest(p.id) }) {
+        // Cancel withdraws the request through vm; this row keeps no pending state of its own.
+        TextButton(onClick = { vm.remove(p, "Verzoek ingetrokken") }) {
             Text("Annuleren")
         }
     }

@@ -116,7 +116,7 @@ class FriendsViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun add(person: Person) = act(person.id) {
-        val (state, p) = requestFriend(toUserId = person.id)
+        val (state, p) = requestFriend(userId = person.id)
         if (state == "friends") "Jij en ${p.name} zijn nu vrienden 🎉"
         else "Verzoek verstuurd naar ${p.name}"
     }
@@ -153,7 +153,7 @@ class FriendsViewModel(app: Application) : AndroidViewModel(app) {
                         // Original link, falling back to the plain url.
                         val original = o.optString("originalUrl").ifBlank { o.optString("url") }
                         // Fake ids are always negative, derived from the server id.
-                        val applied = repo.applyRemote(Place(url = original), o, api)
+                        val applied = repo.applyRemote(Place(sourceUrl = original), o, api)
                             .copy(id = fakeId(serverId))
                         applied
                     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import com.pelbetec.app.auth.SocialLogin
 
-private class GoogleIdTokenLambda(private val context: Context, private val id: String) : (suspend () -> String) {
+internal class GoogleIdTokenLambda(private val context: Context, private val id: String) : (suspend () -> String) {
 
     override suspend fun invoke(): String {
         // The cast throws unless the context is an Activity.

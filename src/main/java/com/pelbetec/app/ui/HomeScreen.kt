@@ -26,6 +26,7 @@ import androidx.compose.material.icons.rounded.Group
 import androidx.compose.material.icons.rounded.Link
 import androidx.compose.material.icons.rounded.Map
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -73,7 +74,7 @@ fun HomeScreen(
 ) {
     val allPlaces by vm.places.collectAsStateWithLifecycle()
     // Regrouping runs only when the collected list changes, not on every recomposition.
-    val groups = remember(allPlaces) { grouped(allPlaces) }
+    val groups = remember(allPlaces) { allPlaces.grouped() }
     val mainPlaces = remember(groups) { groups.map { it.main } }
     // Keyed by the id of each group's main place. A place not found here falls back to a count of
     // 1 in both pages.
@@ -216,6 +217,7 @@ fun HomeScreen(
 private fun navBarHeight() =
     WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun AddLinkSheet(onDismiss: () -> Unit, onAdd: (String) -> Unit) {
     // The sheet leaves composition whenever showAddSheet is false, so the field starts empty each

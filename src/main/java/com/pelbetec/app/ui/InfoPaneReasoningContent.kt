@@ -24,7 +24,7 @@ import com.pelbetec.app.data.Place
  * Shows a header, an optional confidence percentage and bar, then the reasoning text below them.
  */
 @Composable
-private fun ReasoningSection(place: Place, reasoning: String) {
+internal fun ReasoningSection(place: Place, reasoning: String) {
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(

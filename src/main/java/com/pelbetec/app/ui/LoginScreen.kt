@@ -180,7 +180,7 @@ fun LoginScreen(model: AuthViewModel = viewModel()) {
                                 } else {
                                     // The client id is captured at click time, so a config that
                                     // loads later is picked up without recomposing the button.
-                                    model.google { SocialLogin.google(context, id) }
+                                    model.google(GoogleIdTokenLambda(context, id))
                                 }
                             })
                         ProviderButton("Doorgaan met Facebook", state.busy == "facebook",

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleEventObserver
 
 import org.maplibre.android.maps.MapView
 
-private class MapViewDisposable(
+internal class MapViewDisposable(
     private val lifecycle: Lifecycle,
     private val observer: LifecycleEventObserver,
     private val mapView: MapView

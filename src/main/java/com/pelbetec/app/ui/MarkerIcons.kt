@@ -14,7 +14,7 @@ import com.pelbetec.app.data.Category
 /**
  * Teken een kaart-marker als bitmap, optioneel met een foto erin.
  */
-private object MarkerIcons {
+internal object MarkerIcons {
     fun draw(context: Context, category: Category, photo: Bitmap?, style: PinStyle = PinStyle()): Bitmap {
         val d = context.resources.displayMetrics.density
         val size = (64 * d).toInt()

@@ -2,7 +2,7 @@ package com.pelbetec.app.ui
 
 import com.pelbetec.app.data.Place
 
-private class OpenPlaceAction(
+internal class OpenPlaceAction(
     private val onOpenPlace: (Long) -> Unit,
     private val place: Place
 ) : () -> Unit {

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.MutableState
@@ -20,8 +19,8 @@ import com.pelbetec.app.data.Place
 internal class PlaceDetailBoxContent(
     private val clip: Place,
     private val place: Place,
-    private val clipLabel: String,
-    private val nextClip: () -> Unit,
+    private val clipLabel: String?,
+    private val nextClip: (() -> Unit)?,
     private val retry: () -> Unit,
     private val fullscreen: MutableState<Boolean>,
     private val context: Context,
@@ -44,10 +43,10 @@ public operator fun invoke(scope: androidx.compose.foundation.layout.BoxWithCons
                 place = place,
                 clip = clip,
                 clipLabel = clipLabel,
-                onNextClip = nextClip,
+                onClipLabelClick = nextClip,
                 onRetry = retry,
-                heroSlot = null,
-                onOpenOriginal = { openOriginal(context, clip) },
+                hero = null,
+                onVideo = { openOriginal(context, clip) },
                 modifier = Modifier.weight(1f).fillMaxSize(),
             )
             VideoPane(
@@ -60,24 +59,25 @@ public operator fun invoke(scope: androidx.compose.foundation.layout.BoxWithCons
         // Audio is never muted while in fullscreen.
         val player = clip.videoUrl?.let { rememberPlayer(it, muted = if (fullscreen.value) false else heroMuted.value, playWhenReady = true) }
         // Null when the clip has no video URL; InfoPane then gets no hero.
-        val heroSlot: (@androidx.compose.runtime.Composable BoxScope.() -> Unit)? = player?.let { p ->
-            @androidx.compose.runtime.Composable { PlaceDetailOverlay(
-                heroRect,
+        val heroSlot: (@androidx.compose.runtime.Composable (Modifier) -> Unit)? = player?.let { p ->
+            @androidx.compose.runtime.Composable { m -> PlaceHeroFrame(
                 clip,
                 p,
                 overlay,
+                heroRect,
                 fullscreen,
-                heroMuted) }
+                heroMuted,
+                m) }
         }
         // With a player, opening the original enters fullscreen instead of calling openOriginal.
         InfoPane(
             place = place,
             clip = clip,
             clipLabel = clipLabel,
-            onNextClip = nextClip,
+            onClipLabelClick = nextClip,
             onRetry = retry,
-            heroSlot = heroSlot,
-            onOpenOriginal = { if (player != null) fullscreen.value = true else openOriginal(context, clip) },
+            hero = heroSlot,
+            onVideo = { if (player != null) fullscreen.value = true else openOriginal(context, clip) },
             modifier = Modifier.fillMaxSize(),
         )
         // Emitted after InfoPane so the video draws on top of it; it needs a player and overlay,

@@ -13,7 +13,7 @@ import com.pelbetec.app.data.Place
 
 /** The hero video frame; records its bounds in root coordinates. */
 @Composable
-private fun PlaceHeroFrame(
+internal fun PlaceHeroFrame(
     place: Place,
     player: ExoPlayer,
     overlay: Boolean,

@@ -5,14 +5,15 @@ import androidx.compose.runtime.Composable
 
 import com.pelbetec.app.data.Place
 
-private class PlaceListItem(
+internal class PlaceListItem(
     private val items: List<Place>,
-    private val onOpenPlace: (Long) -> Unit
+    private val onOpenPlace: (Long) -> Unit,
+    private val clipCountOf: (Place) -> Int
 ) {
     @Composable
     fun invoke(scope: LazyItemScope, index: Int) {
         val place = items[index]
         // The card click forwards only the id of the place at this index.
-        MapPlaceCard(place) { onOpenPlace(place.id) }
+        MapPlaceCard(place, clipCountOf(place), OpenPlaceAction(onOpenPlace, place))
     }
 }

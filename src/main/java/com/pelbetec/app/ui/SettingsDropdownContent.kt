@@ -6,8 +6,15 @@ import android.widget.Toast
 
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.DeleteOutline
+import androidx.compose.material.icons.rounded.PhotoLibrary
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
@@ -18,6 +25,23 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+
+private val SETTINGS_LAMBDA: @Composable () -> Unit = { Text("Foto kiezen") }
+private val SETTINGS_LAMBDA_1: @Composable () -> Unit = { Icon(Icons.Rounded.PhotoLibrary, null) }
+private val SETTINGS_LAMBDA_2: @Composable () -> Unit = {
+    Text("Verwijderen", color = MaterialTheme.colorScheme.error)
+}
+private val SETTINGS_LAMBDA_3: @Composable () -> Unit = {
+    Icon(Icons.Rounded.DeleteOutline, null, tint = MaterialTheme.colorScheme.error)
+}
+
+/**
+ * Opens the system photo picker limited to images. The result arrives in the launcher's callback,
+ * where a null uri from a cancelled pick is ignored.
+ */
+internal fun choosePhoto(pickPhoto: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>) {
+    pickPhoto.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
+}
 
 // The menu lists the two photo actions: choosing a new photo and removing one.
 @Composable

@@ -9,9 +9,9 @@
  */
 package com.pelbetec.app.ui
 
+import android.content.Context
 import android.graphics.Bitmap
 import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
@@ -37,16 +37,17 @@ import androidx.compose.material.icons.rounded.AutoAwesome
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TextFieldColors
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -61,8 +62,11 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import com.pelbetec.app.BuildConfig
 import com.pelbetec.app.Prefs
 import com.pelbetec.app.Session
+import com.pelbetec.app.update.Updater
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -95,15 +99,10 @@ fun SettingsScreen(onBack: () -> Unit, onShowTutorial: () -> Unit) {
     // A picked image is first shown as a preview before it is uploaded.
     val pickPhoto = rememberLauncherForActivityResult(
         ActivityResultContracts.PickVisualMedia()
-    ) { uri -> uri?.let { scope.launch { loadPreview(context, it, preview) } } }
+    ) { uri -> uri?.let { scope.launch { showPickedPhoto(context, it, preview) } } }
 
-    // Opens the system photo picker limited to images. The result arrives in the launcher callback
-    // above, where a null uri from a cancelled pick is ignored and nothing happens.
-    fun choosePhoto() {
-        pickPhoto.launch(
-            PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
-        )
-    }
+    // Opens the system photo picker limited to images (the top-level choosePhoto).
+    fun choosePhoto() = choosePhoto(pickPhoto)
 
     // The account is copied into a plain local val because a property delegated through `by`
     // cannot be smart-cast. This lets the block below use acct's members without null checks.
@@ -175,20 +174,7 @@ fun SettingsScreen(onBack: () -> Unit, onShowTutorial: () -> Unit) {
                             expanded = photoMenu.value,
                             onDismissRequest = { photoMenu.value = false },
                         ) {
-                            DropdownMenuItem(
-                                text = { Text("Foto kiezen") },
-                                onClick = { photoMenu.value = false; choosePhoto() },
-                            )
-                            // The menu is closed and the busy flag is set before the coroutine
-                            // starts, so the avatar is disabled as soon as the user taps.
-                            DropdownMenuItem(
-                                text = { Text("Verwijderen", color = MaterialTheme.colorScheme.error) },
-                                onClick = {
-                                    photoMenu.value = false
-                                    photoBusy.value = true
-                                    scope.launch { removeAvatar(base, photoBusy, context) }
-                                },
-                            )
+                            SettingsDropdownContent(pickPhoto, scope, context, photoMenu, photoBusy, base)
                         }
                     }
                     // The weight of 1f gives the text column the space left over beside the
@@ -235,7 +221,7 @@ fun SettingsScreen(onBack: () -> Unit, onShowTutorial: () -> Unit) {
                     TextButton(onClick = {
                         preview.value = null
                         photoBusy.value = true
-                        scope.launch { uploadPreview(base, bitmap, photoBusy, context) }
+                        scope.launch { uploadProfilePhoto(base, bitmap, photoBusy, context) }
                     }) { Text("Gebruik deze foto") }
                 },
                 dismissButton = {
@@ -287,7 +273,7 @@ fun SettingsScreen(onBack: () -> Unit, onShowTutorial: () -> Unit) {
             val result = remember { mutableStateOf<String?>(null) }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Column(Modifier.weight(1f)) {
-                    Text("Travel Reels 1.13", style = MaterialTheme.typography.titleMedium)
+                    Text("Travel Reels ${BuildConfig.VERSION_NAME}", style = MaterialTheme.typography.titleMedium)
                     // Once checkForUpdate sets a result, that message replaces the default text.
                     Text(
                         result.value ?: "Updates komen vanzelf van home lab.",
@@ -340,7 +326,7 @@ fun SettingsScreen(onBack: () -> Unit, onShowTutorial: () -> Unit) {
             confirmButton = {
                 TextButton(onClick = {
                     confirmLogout.value = false
-                    scope.launch { logout(base, context) }
+                    scope.launch { signOutAfterOpening(base, context) }
                 }) { Text("Uitloggen", color = MaterialTheme.colorScheme.error) }
             },
             dismissButton = { TextButton(onClick = { confirmLogout.value = false }) { Text("Annuleren") } },
@@ -381,3 +367,66 @@ private fun fieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
     unfocusedContainerColor = MaterialTheme.colorScheme.surfaceVariant,
     unfocusedBorderColor = Color.Transparent,
 )
+
+/**
+ * The admin's one-time login link (pelbetec://login/<code>): opened on another device, it signs in
+ * as this admin once. The link shows in a read-only field, so it can be selected and copied.
+ */
+@Composable
+private fun AdminSection(scope: CoroutineScope, base: String) {
+    val busy = remember { mutableStateOf(false) }
+    val code = remember { mutableStateOf<String?>(null) }
+    val error = remember { mutableStateOf<String?>(null) }
+    Text("Beheer", style = MaterialTheme.typography.titleMedium)
+    Text(
+        "Maak een eenmalige inloglink om op een ander apparaat met dit account in te loggen.",
+        Modifier.padding(top = 6.dp),
+        color = MaterialTheme.colorScheme.onSurfaceVariant,
+        style = MaterialTheme.typography.bodyMedium,
+    )
+    code.value?.let {
+        OutlinedTextField(
+            value = "pelbetec://login/$it",
+            onValueChange = {},
+            modifier = Modifier.fillMaxWidth().padding(top = 12.dp),
+            readOnly = true,
+            singleLine = true,
+            label = { Text("Inloglink") },
+            shape = RoundedCornerShape(16.dp),
+            colors = fieldColors(),
+        )
+    }
+    error.value?.let {
+        Text(it, Modifier.padding(top = 8.dp), color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
+    }
+    OutlinedButton(
+        onClick = {
+            busy.value = true
+            scope.launch {
+                val result = fetchAdminCode(base)
+                busy.value = false
+                code.value = result.getOrNull()
+                error.value = result.exceptionOrNull()?.let { it.message ?: "Home lab niet bereikbaar" }
+            }
+        },
+        modifier = Modifier.padding(top = 12.dp),
+        enabled = !busy.value,
+        shape = CircleShape,
+    ) { Text("Inloglink maken") }
+}
+
+/** Asks the home lab for a newer version and puts the answer in [result]; an update also shows the banner. */
+private suspend fun checkForUpdate(context: Context, busy: MutableState<Boolean>, result: MutableState<String?>) {
+    val update = runCatching { Updater.check(context) }
+    busy.value = false
+    result.value = update.fold(
+        { it?.let { u -> "Versie ${u.versionName} staat klaar; bijwerken kan op het beginscherm." } ?: "Je hebt de nieuwste versie." },
+        { "Home lab niet bereikbaar" },
+    )
+}
+
+/** A small spinner while the check runs, else the button's text. */
+@Composable
+private fun UpdateButtonLabel(busy: MutableState<Boolean>) {
+    if (busy.value) CircularProgressIndicator(Modifier.size(18.dp), strokeWidth = 2.dp) else Text("Controleren")
+}

@@ -2,13 +2,24 @@ package com.pelbetec.app.ui
 
 import android.content.Context
 import com.pelbetec.app.Session
+import com.pelbetec.app.analysis.TravelServer
+import com.pelbetec.app.push.Push
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-// Opens the URL on the IO dispatcher, then signs the user out.
+// Tells the server on the IO dispatcher, then signs the user out.
 internal suspend fun signOutAfterOpening(url: String, context: Context) {
     // signOut runs only after open returns, back on the caller's dispatcher; if open throws, the
     // user stays signed in.
     withContext(Dispatchers.IO) { open(context, url) }
     Session.signOut()
+}
+
+/**
+ * Tells the server at [url] that this device signs out: its push token is removed (an unreachable
+ * server doesn't stop the sign-out) and the session is ended there.
+ */
+internal suspend fun open(context: Context, url: String) {
+    runCatching { Push.unregister(context) }
+    TravelServer(url).logout()
 }

@@ -4,9 +4,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Private to this file; equality compares the colors and emojis lists by content.
+ * One page of the tutorial; equality compares the colors and emojis lists by content.
  */
-private data class Step(
+internal data class Step(
     val title: String,
     val text: String,
     val icon: ImageVector,

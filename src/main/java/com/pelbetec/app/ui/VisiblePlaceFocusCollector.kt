@@ -6,7 +6,7 @@ import com.pelbetec.app.data.Place
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class VisiblePlaceFocusCollector(
+internal class VisiblePlaceFocusCollector(
     private val visible: List<Place>,
     private val focus: MutableState<Place?>
 ) : FlowCollector<Int> {
