@@ -421,187 +421,9 @@ public final class PlaceDao_Impl implements PlaceDao {
       public Place call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfSourceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceUrl");
-          final int _cursorIndexOfResolvedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "resolvedUrl");
-          final int _cursorIndexOfSharedText = CursorUtil.getColumnIndexOrThrow(_cursor, "sharedText");
-          final int _cursorIndexOfPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "platform");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfPracticalInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "practicalInfo");
-          final int _cursorIndexOfWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "website");
-          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
-          final int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "region");
-          final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
-          final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
-          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
-          final int _cursorIndexOfEventPeriod = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPeriod");
-          final int _cursorIndexOfConfidence = CursorUtil.getColumnIndexOrThrow(_cursor, "confidence");
-          final int _cursorIndexOfReasoning = CursorUtil.getColumnIndexOrThrow(_cursor, "reasoning");
-          final int _cursorIndexOfSourceTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceTitle");
-          final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
-          final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
-          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-          final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
-          final int _cursorIndexOfVideoStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "videoStatus");
-          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
-          final int _cursorIndexOfAddedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "addedBy");
-          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
-          final int _cursorIndexOfDuplicateOf = CursorUtil.getColumnIndexOrThrow(_cursor, "duplicateOf");
           final Place _result;
           if (_cursor.moveToFirst()) {
-            final long _tmpId;
-            _tmpId = _cursor.getLong(_cursorIndexOfId);
-            final String _tmpSourceUrl;
-            _tmpSourceUrl = _cursor.getString(_cursorIndexOfSourceUrl);
-            final String _tmpResolvedUrl;
-            if (_cursor.isNull(_cursorIndexOfResolvedUrl)) {
-              _tmpResolvedUrl = null;
-            } else {
-              _tmpResolvedUrl = _cursor.getString(_cursorIndexOfResolvedUrl);
-            }
-            final String _tmpSharedText;
-            _tmpSharedText = _cursor.getString(_cursorIndexOfSharedText);
-            final String _tmpPlatform;
-            _tmpPlatform = _cursor.getString(_cursorIndexOfPlatform);
-            final String _tmpStatus;
-            _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
-            final String _tmpName;
-            if (_cursor.isNull(_cursorIndexOfName)) {
-              _tmpName = null;
-            } else {
-              _tmpName = _cursor.getString(_cursorIndexOfName);
-            }
-            final String _tmpCategory;
-            _tmpCategory = _cursor.getString(_cursorIndexOfCategory);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            final String _tmpPracticalInfo;
-            if (_cursor.isNull(_cursorIndexOfPracticalInfo)) {
-              _tmpPracticalInfo = null;
-            } else {
-              _tmpPracticalInfo = _cursor.getString(_cursorIndexOfPracticalInfo);
-            }
-            final String _tmpWebsite;
-            if (_cursor.isNull(_cursorIndexOfWebsite)) {
-              _tmpWebsite = null;
-            } else {
-              _tmpWebsite = _cursor.getString(_cursorIndexOfWebsite);
-            }
-            final String _tmpCity;
-            if (_cursor.isNull(_cursorIndexOfCity)) {
-              _tmpCity = null;
-            } else {
-              _tmpCity = _cursor.getString(_cursorIndexOfCity);
-            }
-            final String _tmpRegion;
-            if (_cursor.isNull(_cursorIndexOfRegion)) {
-              _tmpRegion = null;
-            } else {
-              _tmpRegion = _cursor.getString(_cursorIndexOfRegion);
-            }
-            final String _tmpCountry;
-            if (_cursor.isNull(_cursorIndexOfCountry)) {
-              _tmpCountry = null;
-            } else {
-              _tmpCountry = _cursor.getString(_cursorIndexOfCountry);
-            }
-            final String _tmpCountryCode;
-            if (_cursor.isNull(_cursorIndexOfCountryCode)) {
-              _tmpCountryCode = null;
-            } else {
-              _tmpCountryCode = _cursor.getString(_cursorIndexOfCountryCode);
-            }
-            final Double _tmpLatitude;
-            if (_cursor.isNull(_cursorIndexOfLatitude)) {
-              _tmpLatitude = null;
-            } else {
-              _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-            }
-            final Double _tmpLongitude;
-            if (_cursor.isNull(_cursorIndexOfLongitude)) {
-              _tmpLongitude = null;
-            } else {
-              _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-            }
-            final String _tmpEventPeriod;
-            if (_cursor.isNull(_cursorIndexOfEventPeriod)) {
-              _tmpEventPeriod = null;
-            } else {
-              _tmpEventPeriod = _cursor.getString(_cursorIndexOfEventPeriod);
-            }
-            final Double _tmpConfidence;
-            if (_cursor.isNull(_cursorIndexOfConfidence)) {
-              _tmpConfidence = null;
-            } else {
-              _tmpConfidence = _cursor.getDouble(_cursorIndexOfConfidence);
-            }
-            final String _tmpReasoning;
-            if (_cursor.isNull(_cursorIndexOfReasoning)) {
-              _tmpReasoning = null;
-            } else {
-              _tmpReasoning = _cursor.getString(_cursorIndexOfReasoning);
-            }
-            final String _tmpSourceTitle;
-            if (_cursor.isNull(_cursorIndexOfSourceTitle)) {
-              _tmpSourceTitle = null;
-            } else {
-              _tmpSourceTitle = _cursor.getString(_cursorIndexOfSourceTitle);
-            }
-            final String _tmpThumbnailUrl;
-            if (_cursor.isNull(_cursorIndexOfThumbnailUrl)) {
-              _tmpThumbnailUrl = null;
-            } else {
-              _tmpThumbnailUrl = _cursor.getString(_cursorIndexOfThumbnailUrl);
-            }
-            final String _tmpError;
-            if (_cursor.isNull(_cursorIndexOfError)) {
-              _tmpError = null;
-            } else {
-              _tmpError = _cursor.getString(_cursorIndexOfError);
-            }
-            final long _tmpCreatedAt;
-            _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
-            final String _tmpServerId;
-            if (_cursor.isNull(_cursorIndexOfServerId)) {
-              _tmpServerId = null;
-            } else {
-              _tmpServerId = _cursor.getString(_cursorIndexOfServerId);
-            }
-            final String _tmpVideoStatus;
-            if (_cursor.isNull(_cursorIndexOfVideoStatus)) {
-              _tmpVideoStatus = null;
-            } else {
-              _tmpVideoStatus = _cursor.getString(_cursorIndexOfVideoStatus);
-            }
-            final String _tmpVideoUrl;
-            if (_cursor.isNull(_cursorIndexOfVideoUrl)) {
-              _tmpVideoUrl = null;
-            } else {
-              _tmpVideoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
-            }
-            final String _tmpAddedBy;
-            if (_cursor.isNull(_cursorIndexOfAddedBy)) {
-              _tmpAddedBy = null;
-            } else {
-              _tmpAddedBy = _cursor.getString(_cursorIndexOfAddedBy);
-            }
-            final long _tmpUpdatedAt;
-            _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
-            final String _tmpDuplicateOf;
-            if (_cursor.isNull(_cursorIndexOfDuplicateOf)) {
-              _tmpDuplicateOf = null;
-            } else {
-              _tmpDuplicateOf = _cursor.getString(_cursorIndexOfDuplicateOf);
-            }
-            _result = new Place(_tmpId,_tmpSourceUrl,_tmpResolvedUrl,_tmpSharedText,_tmpPlatform,_tmpStatus,_tmpName,_tmpCategory,_tmpDescription,_tmpPracticalInfo,_tmpWebsite,_tmpCity,_tmpRegion,_tmpCountry,_tmpCountryCode,_tmpLatitude,_tmpLongitude,_tmpEventPeriod,_tmpConfidence,_tmpReasoning,_tmpSourceTitle,_tmpThumbnailUrl,_tmpError,_tmpCreatedAt,_tmpServerId,_tmpVideoStatus,_tmpVideoUrl,_tmpAddedBy,_tmpUpdatedAt,_tmpDuplicateOf);
+            _result = __entityCursorConverter_comPelbetecAppDataPlace(_cursor);
           } else {
             _result = null;
           }
@@ -624,188 +446,10 @@ public final class PlaceDao_Impl implements PlaceDao {
       public List<Place> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfSourceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceUrl");
-          final int _cursorIndexOfResolvedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "resolvedUrl");
-          final int _cursorIndexOfSharedText = CursorUtil.getColumnIndexOrThrow(_cursor, "sharedText");
-          final int _cursorIndexOfPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "platform");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfPracticalInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "practicalInfo");
-          final int _cursorIndexOfWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "website");
-          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
-          final int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "region");
-          final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
-          final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
-          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
-          final int _cursorIndexOfEventPeriod = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPeriod");
-          final int _cursorIndexOfConfidence = CursorUtil.getColumnIndexOrThrow(_cursor, "confidence");
-          final int _cursorIndexOfReasoning = CursorUtil.getColumnIndexOrThrow(_cursor, "reasoning");
-          final int _cursorIndexOfSourceTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceTitle");
-          final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
-          final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
-          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-          final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
-          final int _cursorIndexOfVideoStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "videoStatus");
-          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
-          final int _cursorIndexOfAddedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "addedBy");
-          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
-          final int _cursorIndexOfDuplicateOf = CursorUtil.getColumnIndexOrThrow(_cursor, "duplicateOf");
           final List<Place> _result = new ArrayList<Place>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Place _item;
-            final long _tmpId;
-            _tmpId = _cursor.getLong(_cursorIndexOfId);
-            final String _tmpSourceUrl;
-            _tmpSourceUrl = _cursor.getString(_cursorIndexOfSourceUrl);
-            final String _tmpResolvedUrl;
-            if (_cursor.isNull(_cursorIndexOfResolvedUrl)) {
-              _tmpResolvedUrl = null;
-            } else {
-              _tmpResolvedUrl = _cursor.getString(_cursorIndexOfResolvedUrl);
-            }
-            final String _tmpSharedText;
-            _tmpSharedText = _cursor.getString(_cursorIndexOfSharedText);
-            final String _tmpPlatform;
-            _tmpPlatform = _cursor.getString(_cursorIndexOfPlatform);
-            final String _tmpStatus;
-            _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
-            final String _tmpName;
-            if (_cursor.isNull(_cursorIndexOfName)) {
-              _tmpName = null;
-            } else {
-              _tmpName = _cursor.getString(_cursorIndexOfName);
-            }
-            final String _tmpCategory;
-            _tmpCategory = _cursor.getString(_cursorIndexOfCategory);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            final String _tmpPracticalInfo;
-            if (_cursor.isNull(_cursorIndexOfPracticalInfo)) {
-              _tmpPracticalInfo = null;
-            } else {
-              _tmpPracticalInfo = _cursor.getString(_cursorIndexOfPracticalInfo);
-            }
-            final String _tmpWebsite;
-            if (_cursor.isNull(_cursorIndexOfWebsite)) {
-              _tmpWebsite = null;
-            } else {
-              _tmpWebsite = _cursor.getString(_cursorIndexOfWebsite);
-            }
-            final String _tmpCity;
-            if (_cursor.isNull(_cursorIndexOfCity)) {
-              _tmpCity = null;
-            } else {
-              _tmpCity = _cursor.getString(_cursorIndexOfCity);
-            }
-            final String _tmpRegion;
-            if (_cursor.isNull(_cursorIndexOfRegion)) {
-              _tmpRegion = null;
-            } else {
-              _tmpRegion = _cursor.getString(_cursorIndexOfRegion);
-            }
-            final String _tmpCountry;
-            if (_cursor.isNull(_cursorIndexOfCountry)) {
-              _tmpCountry = null;
-            } else {
-              _tmpCountry = _cursor.getString(_cursorIndexOfCountry);
-            }
-            final String _tmpCountryCode;
-            if (_cursor.isNull(_cursorIndexOfCountryCode)) {
-              _tmpCountryCode = null;
-            } else {
-              _tmpCountryCode = _cursor.getString(_cursorIndexOfCountryCode);
-            }
-            final Double _tmpLatitude;
-            if (_cursor.isNull(_cursorIndexOfLatitude)) {
-              _tmpLatitude = null;
-            } else {
-              _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-            }
-            final Double _tmpLongitude;
-            if (_cursor.isNull(_cursorIndexOfLongitude)) {
-              _tmpLongitude = null;
-            } else {
-              _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-            }
-            final String _tmpEventPeriod;
-            if (_cursor.isNull(_cursorIndexOfEventPeriod)) {
-              _tmpEventPeriod = null;
-            } else {
-              _tmpEventPeriod = _cursor.getString(_cursorIndexOfEventPeriod);
-            }
-            final Double _tmpConfidence;
-            if (_cursor.isNull(_cursorIndexOfConfidence)) {
-              _tmpConfidence = null;
-            } else {
-              _tmpConfidence = _cursor.getDouble(_cursorIndexOfConfidence);
-            }
-            final String _tmpReasoning;
-            if (_cursor.isNull(_cursorIndexOfReasoning)) {
-              _tmpReasoning = null;
-            } else {
-              _tmpReasoning = _cursor.getString(_cursorIndexOfReasoning);
-            }
-            final String _tmpSourceTitle;
-            if (_cursor.isNull(_cursorIndexOfSourceTitle)) {
-              _tmpSourceTitle = null;
-            } else {
-              _tmpSourceTitle = _cursor.getString(_cursorIndexOfSourceTitle);
-            }
-            final String _tmpThumbnailUrl;
-            if (_cursor.isNull(_cursorIndexOfThumbnailUrl)) {
-              _tmpThumbnailUrl = null;
-            } else {
-              _tmpThumbnailUrl = _cursor.getString(_cursorIndexOfThumbnailUrl);
-            }
-            final String _tmpError;
-            if (_cursor.isNull(_cursorIndexOfError)) {
-              _tmpError = null;
-            } else {
-              _tmpError = _cursor.getString(_cursorIndexOfError);
-            }
-            final long _tmpCreatedAt;
-            _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
-            final String _tmpServerId;
-            if (_cursor.isNull(_cursorIndexOfServerId)) {
-              _tmpServerId = null;
-            } else {
-              _tmpServerId = _cursor.getString(_cursorIndexOfServerId);
-            }
-            final String _tmpVideoStatus;
-            if (_cursor.isNull(_cursorIndexOfVideoStatus)) {
-              _tmpVideoStatus = null;
-            } else {
-              _tmpVideoStatus = _cursor.getString(_cursorIndexOfVideoStatus);
-            }
-            final String _tmpVideoUrl;
-            if (_cursor.isNull(_cursorIndexOfVideoUrl)) {
-              _tmpVideoUrl = null;
-            } else {
-              _tmpVideoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
-            }
-            final String _tmpAddedBy;
-            if (_cursor.isNull(_cursorIndexOfAddedBy)) {
-              _tmpAddedBy = null;
-            } else {
-              _tmpAddedBy = _cursor.getString(_cursorIndexOfAddedBy);
-            }
-            final long _tmpUpdatedAt;
-            _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
-            final String _tmpDuplicateOf;
-            if (_cursor.isNull(_cursorIndexOfDuplicateOf)) {
-              _tmpDuplicateOf = null;
-            } else {
-              _tmpDuplicateOf = _cursor.getString(_cursorIndexOfDuplicateOf);
-            }
-            _item = new Place(_tmpId,_tmpSourceUrl,_tmpResolvedUrl,_tmpSharedText,_tmpPlatform,_tmpStatus,_tmpName,_tmpCategory,_tmpDescription,_tmpPracticalInfo,_tmpWebsite,_tmpCity,_tmpRegion,_tmpCountry,_tmpCountryCode,_tmpLatitude,_tmpLongitude,_tmpEventPeriod,_tmpConfidence,_tmpReasoning,_tmpSourceTitle,_tmpThumbnailUrl,_tmpError,_tmpCreatedAt,_tmpServerId,_tmpVideoStatus,_tmpVideoUrl,_tmpAddedBy,_tmpUpdatedAt,_tmpDuplicateOf);
+            _item = __entityCursorConverter_comPelbetecAppDataPlace(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -832,188 +476,10 @@ public final class PlaceDao_Impl implements PlaceDao {
       public List<Place> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfSourceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceUrl");
-          final int _cursorIndexOfResolvedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "resolvedUrl");
-          final int _cursorIndexOfSharedText = CursorUtil.getColumnIndexOrThrow(_cursor, "sharedText");
-          final int _cursorIndexOfPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "platform");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfPracticalInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "practicalInfo");
-          final int _cursorIndexOfWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "website");
-          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
-          final int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "region");
-          final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
-          final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
-          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
-          final int _cursorIndexOfEventPeriod = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPeriod");
-          final int _cursorIndexOfConfidence = CursorUtil.getColumnIndexOrThrow(_cursor, "confidence");
-          final int _cursorIndexOfReasoning = CursorUtil.getColumnIndexOrThrow(_cursor, "reasoning");
-          final int _cursorIndexOfSourceTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceTitle");
-          final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
-          final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
-          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-          final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
-          final int _cursorIndexOfVideoStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "videoStatus");
-          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
-          final int _cursorIndexOfAddedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "addedBy");
-          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
-          final int _cursorIndexOfDuplicateOf = CursorUtil.getColumnIndexOrThrow(_cursor, "duplicateOf");
           final List<Place> _result = new ArrayList<Place>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Place _item;
-            final long _tmpId;
-            _tmpId = _cursor.getLong(_cursorIndexOfId);
-            final String _tmpSourceUrl;
-            _tmpSourceUrl = _cursor.getString(_cursorIndexOfSourceUrl);
-            final String _tmpResolvedUrl;
-            if (_cursor.isNull(_cursorIndexOfResolvedUrl)) {
-              _tmpResolvedUrl = null;
-            } else {
-              _tmpResolvedUrl = _cursor.getString(_cursorIndexOfResolvedUrl);
-            }
-            final String _tmpSharedText;
-            _tmpSharedText = _cursor.getString(_cursorIndexOfSharedText);
-            final String _tmpPlatform;
-            _tmpPlatform = _cursor.getString(_cursorIndexOfPlatform);
-            final String _tmpStatus;
-            _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
-            final String _tmpName;
-            if (_cursor.isNull(_cursorIndexOfName)) {
-              _tmpName = null;
-            } else {
-              _tmpName = _cursor.getString(_cursorIndexOfName);
-            }
-            final String _tmpCategory;
-            _tmpCategory = _cursor.getString(_cursorIndexOfCategory);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            final String _tmpPracticalInfo;
-            if (_cursor.isNull(_cursorIndexOfPracticalInfo)) {
-              _tmpPracticalInfo = null;
-            } else {
-              _tmpPracticalInfo = _cursor.getString(_cursorIndexOfPracticalInfo);
-            }
-            final String _tmpWebsite;
-            if (_cursor.isNull(_cursorIndexOfWebsite)) {
-              _tmpWebsite = null;
-            } else {
-              _tmpWebsite = _cursor.getString(_cursorIndexOfWebsite);
-            }
-            final String _tmpCity;
-            if (_cursor.isNull(_cursorIndexOfCity)) {
-              _tmpCity = null;
-            } else {
-              _tmpCity = _cursor.getString(_cursorIndexOfCity);
-            }
-            final String _tmpRegion;
-            if (_cursor.isNull(_cursorIndexOfRegion)) {
-              _tmpRegion = null;
-            } else {
-              _tmpRegion = _cursor.getString(_cursorIndexOfRegion);
-            }
-            final String _tmpCountry;
-            if (_cursor.isNull(_cursorIndexOfCountry)) {
-              _tmpCountry = null;
-            } else {
-              _tmpCountry = _cursor.getString(_cursorIndexOfCountry);
-            }
-            final String _tmpCountryCode;
-            if (_cursor.isNull(_cursorIndexOfCountryCode)) {
-              _tmpCountryCode = null;
-            } else {
-              _tmpCountryCode = _cursor.getString(_cursorIndexOfCountryCode);
-            }
-            final Double _tmpLatitude;
-            if (_cursor.isNull(_cursorIndexOfLatitude)) {
-              _tmpLatitude = null;
-            } else {
-              _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-            }
-            final Double _tmpLongitude;
-            if (_cursor.isNull(_cursorIndexOfLongitude)) {
-              _tmpLongitude = null;
-            } else {
-              _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-            }
-            final String _tmpEventPeriod;
-            if (_cursor.isNull(_cursorIndexOfEventPeriod)) {
-              _tmpEventPeriod = null;
-            } else {
-              _tmpEventPeriod = _cursor.getString(_cursorIndexOfEventPeriod);
-            }
-            final Double _tmpConfidence;
-            if (_cursor.isNull(_cursorIndexOfConfidence)) {
-              _tmpConfidence = null;
-            } else {
-              _tmpConfidence = _cursor.getDouble(_cursorIndexOfConfidence);
-            }
-            final String _tmpReasoning;
-            if (_cursor.isNull(_cursorIndexOfReasoning)) {
-              _tmpReasoning = null;
-            } else {
-              _tmpReasoning = _cursor.getString(_cursorIndexOfReasoning);
-            }
-            final String _tmpSourceTitle;
-            if (_cursor.isNull(_cursorIndexOfSourceTitle)) {
-              _tmpSourceTitle = null;
-            } else {
-              _tmpSourceTitle = _cursor.getString(_cursorIndexOfSourceTitle);
-            }
-            final String _tmpThumbnailUrl;
-            if (_cursor.isNull(_cursorIndexOfThumbnailUrl)) {
-              _tmpThumbnailUrl = null;
-            } else {
-              _tmpThumbnailUrl = _cursor.getString(_cursorIndexOfThumbnailUrl);
-            }
-            final String _tmpError;
-            if (_cursor.isNull(_cursorIndexOfError)) {
-              _tmpError = null;
-            } else {
-              _tmpError = _cursor.getString(_cursorIndexOfError);
-            }
-            final long _tmpCreatedAt;
-            _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
-            final String _tmpServerId;
-            if (_cursor.isNull(_cursorIndexOfServerId)) {
-              _tmpServerId = null;
-            } else {
-              _tmpServerId = _cursor.getString(_cursorIndexOfServerId);
-            }
-            final String _tmpVideoStatus;
-            if (_cursor.isNull(_cursorIndexOfVideoStatus)) {
-              _tmpVideoStatus = null;
-            } else {
-              _tmpVideoStatus = _cursor.getString(_cursorIndexOfVideoStatus);
-            }
-            final String _tmpVideoUrl;
-            if (_cursor.isNull(_cursorIndexOfVideoUrl)) {
-              _tmpVideoUrl = null;
-            } else {
-              _tmpVideoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
-            }
-            final String _tmpAddedBy;
-            if (_cursor.isNull(_cursorIndexOfAddedBy)) {
-              _tmpAddedBy = null;
-            } else {
-              _tmpAddedBy = _cursor.getString(_cursorIndexOfAddedBy);
-            }
-            final long _tmpUpdatedAt;
-            _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
-            final String _tmpDuplicateOf;
-            if (_cursor.isNull(_cursorIndexOfDuplicateOf)) {
-              _tmpDuplicateOf = null;
-            } else {
-              _tmpDuplicateOf = _cursor.getString(_cursorIndexOfDuplicateOf);
-            }
-            _item = new Place(_tmpId,_tmpSourceUrl,_tmpResolvedUrl,_tmpSharedText,_tmpPlatform,_tmpStatus,_tmpName,_tmpCategory,_tmpDescription,_tmpPracticalInfo,_tmpWebsite,_tmpCity,_tmpRegion,_tmpCountry,_tmpCountryCode,_tmpLatitude,_tmpLongitude,_tmpEventPeriod,_tmpConfidence,_tmpReasoning,_tmpSourceTitle,_tmpThumbnailUrl,_tmpError,_tmpCreatedAt,_tmpServerId,_tmpVideoStatus,_tmpVideoUrl,_tmpAddedBy,_tmpUpdatedAt,_tmpDuplicateOf);
+            _item = __entityCursorConverter_comPelbetecAppDataPlace(_cursor);
             _result.add(_item);
           }
           return _result;
@@ -1037,187 +503,9 @@ public final class PlaceDao_Impl implements PlaceDao {
       public Place call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfSourceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceUrl");
-          final int _cursorIndexOfResolvedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "resolvedUrl");
-          final int _cursorIndexOfSharedText = CursorUtil.getColumnIndexOrThrow(_cursor, "sharedText");
-          final int _cursorIndexOfPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "platform");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfPracticalInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "practicalInfo");
-          final int _cursorIndexOfWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "website");
-          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
-          final int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "region");
-          final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
-          final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
-          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
-          final int _cursorIndexOfEventPeriod = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPeriod");
-          final int _cursorIndexOfConfidence = CursorUtil.getColumnIndexOrThrow(_cursor, "confidence");
-          final int _cursorIndexOfReasoning = CursorUtil.getColumnIndexOrThrow(_cursor, "reasoning");
-          final int _cursorIndexOfSourceTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceTitle");
-          final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
-          final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
-          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-          final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
-          final int _cursorIndexOfVideoStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "videoStatus");
-          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
-          final int _cursorIndexOfAddedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "addedBy");
-          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
-          final int _cursorIndexOfDuplicateOf = CursorUtil.getColumnIndexOrThrow(_cursor, "duplicateOf");
           final Place _result;
           if (_cursor.moveToFirst()) {
-            final long _tmpId;
-            _tmpId = _cursor.getLong(_cursorIndexOfId);
-            final String _tmpSourceUrl;
-            _tmpSourceUrl = _cursor.getString(_cursorIndexOfSourceUrl);
-            final String _tmpResolvedUrl;
-            if (_cursor.isNull(_cursorIndexOfResolvedUrl)) {
-              _tmpResolvedUrl = null;
-            } else {
-              _tmpResolvedUrl = _cursor.getString(_cursorIndexOfResolvedUrl);
-            }
-            final String _tmpSharedText;
-            _tmpSharedText = _cursor.getString(_cursorIndexOfSharedText);
-            final String _tmpPlatform;
-            _tmpPlatform = _cursor.getString(_cursorIndexOfPlatform);
-            final String _tmpStatus;
-            _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
-            final String _tmpName;
-            if (_cursor.isNull(_cursorIndexOfName)) {
-              _tmpName = null;
-            } else {
-              _tmpName = _cursor.getString(_cursorIndexOfName);
-            }
-            final String _tmpCategory;
-            _tmpCategory = _cursor.getString(_cursorIndexOfCategory);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            final String _tmpPracticalInfo;
-            if (_cursor.isNull(_cursorIndexOfPracticalInfo)) {
-              _tmpPracticalInfo = null;
-            } else {
-              _tmpPracticalInfo = _cursor.getString(_cursorIndexOfPracticalInfo);
-            }
-            final String _tmpWebsite;
-            if (_cursor.isNull(_cursorIndexOfWebsite)) {
-              _tmpWebsite = null;
-            } else {
-              _tmpWebsite = _cursor.getString(_cursorIndexOfWebsite);
-            }
-            final String _tmpCity;
-            if (_cursor.isNull(_cursorIndexOfCity)) {
-              _tmpCity = null;
-            } else {
-              _tmpCity = _cursor.getString(_cursorIndexOfCity);
-            }
-            final String _tmpRegion;
-            if (_cursor.isNull(_cursorIndexOfRegion)) {
-              _tmpRegion = null;
-            } else {
-              _tmpRegion = _cursor.getString(_cursorIndexOfRegion);
-            }
-            final String _tmpCountry;
-            if (_cursor.isNull(_cursorIndexOfCountry)) {
-              _tmpCountry = null;
-            } else {
-              _tmpCountry = _cursor.getString(_cursorIndexOfCountry);
-            }
-            final String _tmpCountryCode;
-            if (_cursor.isNull(_cursorIndexOfCountryCode)) {
-              _tmpCountryCode = null;
-            } else {
-              _tmpCountryCode = _cursor.getString(_cursorIndexOfCountryCode);
-            }
-            final Double _tmpLatitude;
-            if (_cursor.isNull(_cursorIndexOfLatitude)) {
-              _tmpLatitude = null;
-            } else {
-              _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-            }
-            final Double _tmpLongitude;
-            if (_cursor.isNull(_cursorIndexOfLongitude)) {
-              _tmpLongitude = null;
-            } else {
-              _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-            }
-            final String _tmpEventPeriod;
-            if (_cursor.isNull(_cursorIndexOfEventPeriod)) {
-              _tmpEventPeriod = null;
-            } else {
-              _tmpEventPeriod = _cursor.getString(_cursorIndexOfEventPeriod);
-            }
-            final Double _tmpConfidence;
-            if (_cursor.isNull(_cursorIndexOfConfidence)) {
-              _tmpConfidence = null;
-            } else {
-              _tmpConfidence = _cursor.getDouble(_cursorIndexOfConfidence);
-            }
-            final String _tmpReasoning;
-            if (_cursor.isNull(_cursorIndexOfReasoning)) {
-              _tmpReasoning = null;
-            } else {
-              _tmpReasoning = _cursor.getString(_cursorIndexOfReasoning);
-            }
-            final String _tmpSourceTitle;
-            if (_cursor.isNull(_cursorIndexOfSourceTitle)) {
-              _tmpSourceTitle = null;
-            } else {
-              _tmpSourceTitle = _cursor.getString(_cursorIndexOfSourceTitle);
-            }
-            final String _tmpThumbnailUrl;
-            if (_cursor.isNull(_cursorIndexOfThumbnailUrl)) {
-              _tmpThumbnailUrl = null;
-            } else {
-              _tmpThumbnailUrl = _cursor.getString(_cursorIndexOfThumbnailUrl);
-            }
-            final String _tmpError;
-            if (_cursor.isNull(_cursorIndexOfError)) {
-              _tmpError = null;
-            } else {
-              _tmpError = _cursor.getString(_cursorIndexOfError);
-            }
-            final long _tmpCreatedAt;
-            _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
-            final String _tmpServerId;
-            if (_cursor.isNull(_cursorIndexOfServerId)) {
-              _tmpServerId = null;
-            } else {
-              _tmpServerId = _cursor.getString(_cursorIndexOfServerId);
-            }
-            final String _tmpVideoStatus;
-            if (_cursor.isNull(_cursorIndexOfVideoStatus)) {
-              _tmpVideoStatus = null;
-            } else {
-              _tmpVideoStatus = _cursor.getString(_cursorIndexOfVideoStatus);
-            }
-            final String _tmpVideoUrl;
-            if (_cursor.isNull(_cursorIndexOfVideoUrl)) {
-              _tmpVideoUrl = null;
-            } else {
-              _tmpVideoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
-            }
-            final String _tmpAddedBy;
-            if (_cursor.isNull(_cursorIndexOfAddedBy)) {
-              _tmpAddedBy = null;
-            } else {
-              _tmpAddedBy = _cursor.getString(_cursorIndexOfAddedBy);
-            }
-            final long _tmpUpdatedAt;
-            _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
-            final String _tmpDuplicateOf;
-            if (_cursor.isNull(_cursorIndexOfDuplicateOf)) {
-              _tmpDuplicateOf = null;
-            } else {
-              _tmpDuplicateOf = _cursor.getString(_cursorIndexOfDuplicateOf);
-            }
-            _result = new Place(_tmpId,_tmpSourceUrl,_tmpResolvedUrl,_tmpSharedText,_tmpPlatform,_tmpStatus,_tmpName,_tmpCategory,_tmpDescription,_tmpPracticalInfo,_tmpWebsite,_tmpCity,_tmpRegion,_tmpCountry,_tmpCountryCode,_tmpLatitude,_tmpLongitude,_tmpEventPeriod,_tmpConfidence,_tmpReasoning,_tmpSourceTitle,_tmpThumbnailUrl,_tmpError,_tmpCreatedAt,_tmpServerId,_tmpVideoStatus,_tmpVideoUrl,_tmpAddedBy,_tmpUpdatedAt,_tmpDuplicateOf);
+            _result = __entityCursorConverter_comPelbetecAppDataPlace(_cursor);
           } else {
             _result = null;
           }
@@ -1249,187 +537,9 @@ public final class PlaceDao_Impl implements PlaceDao {
       public Place call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfSourceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceUrl");
-          final int _cursorIndexOfResolvedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "resolvedUrl");
-          final int _cursorIndexOfSharedText = CursorUtil.getColumnIndexOrThrow(_cursor, "sharedText");
-          final int _cursorIndexOfPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "platform");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfPracticalInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "practicalInfo");
-          final int _cursorIndexOfWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "website");
-          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
-          final int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "region");
-          final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
-          final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
-          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
-          final int _cursorIndexOfEventPeriod = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPeriod");
-          final int _cursorIndexOfConfidence = CursorUtil.getColumnIndexOrThrow(_cursor, "confidence");
-          final int _cursorIndexOfReasoning = CursorUtil.getColumnIndexOrThrow(_cursor, "reasoning");
-          final int _cursorIndexOfSourceTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceTitle");
-          final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
-          final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
-          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-          final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
-          final int _cursorIndexOfVideoStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "videoStatus");
-          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
-          final int _cursorIndexOfAddedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "addedBy");
-          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
-          final int _cursorIndexOfDuplicateOf = CursorUtil.getColumnIndexOrThrow(_cursor, "duplicateOf");
           final Place _result;
           if (_cursor.moveToFirst()) {
-            final long _tmpId;
-            _tmpId = _cursor.getLong(_cursorIndexOfId);
-            final String _tmpSourceUrl;
-            _tmpSourceUrl = _cursor.getString(_cursorIndexOfSourceUrl);
-            final String _tmpResolvedUrl;
-            if (_cursor.isNull(_cursorIndexOfResolvedUrl)) {
-              _tmpResolvedUrl = null;
-            } else {
-              _tmpResolvedUrl = _cursor.getString(_cursorIndexOfResolvedUrl);
-            }
-            final String _tmpSharedText;
-            _tmpSharedText = _cursor.getString(_cursorIndexOfSharedText);
-            final String _tmpPlatform;
-            _tmpPlatform = _cursor.getString(_cursorIndexOfPlatform);
-            final String _tmpStatus;
-            _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
-            final String _tmpName;
-            if (_cursor.isNull(_cursorIndexOfName)) {
-              _tmpName = null;
-            } else {
-              _tmpName = _cursor.getString(_cursorIndexOfName);
-            }
-            final String _tmpCategory;
-            _tmpCategory = _cursor.getString(_cursorIndexOfCategory);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            final String _tmpPracticalInfo;
-            if (_cursor.isNull(_cursorIndexOfPracticalInfo)) {
-              _tmpPracticalInfo = null;
-            } else {
-              _tmpPracticalInfo = _cursor.getString(_cursorIndexOfPracticalInfo);
-            }
-            final String _tmpWebsite;
-            if (_cursor.isNull(_cursorIndexOfWebsite)) {
-              _tmpWebsite = null;
-            } else {
-              _tmpWebsite = _cursor.getString(_cursorIndexOfWebsite);
-            }
-            final String _tmpCity;
-            if (_cursor.isNull(_cursorIndexOfCity)) {
-              _tmpCity = null;
-            } else {
-              _tmpCity = _cursor.getString(_cursorIndexOfCity);
-            }
-            final String _tmpRegion;
-            if (_cursor.isNull(_cursorIndexOfRegion)) {
-              _tmpRegion = null;
-            } else {
-              _tmpRegion = _cursor.getString(_cursorIndexOfRegion);
-            }
-            final String _tmpCountry;
-            if (_cursor.isNull(_cursorIndexOfCountry)) {
-              _tmpCountry = null;
-            } else {
-              _tmpCountry = _cursor.getString(_cursorIndexOfCountry);
-            }
-            final String _tmpCountryCode;
-            if (_cursor.isNull(_cursorIndexOfCountryCode)) {
-              _tmpCountryCode = null;
-            } else {
-              _tmpCountryCode = _cursor.getString(_cursorIndexOfCountryCode);
-            }
-            final Double _tmpLatitude;
-            if (_cursor.isNull(_cursorIndexOfLatitude)) {
-              _tmpLatitude = null;
-            } else {
-              _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-            }
-            final Double _tmpLongitude;
-            if (_cursor.isNull(_cursorIndexOfLongitude)) {
-              _tmpLongitude = null;
-            } else {
-              _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-            }
-            final String _tmpEventPeriod;
-            if (_cursor.isNull(_cursorIndexOfEventPeriod)) {
-              _tmpEventPeriod = null;
-            } else {
-              _tmpEventPeriod = _cursor.getString(_cursorIndexOfEventPeriod);
-            }
-            final Double _tmpConfidence;
-            if (_cursor.isNull(_cursorIndexOfConfidence)) {
-              _tmpConfidence = null;
-            } else {
-              _tmpConfidence = _cursor.getDouble(_cursorIndexOfConfidence);
-            }
-            final String _tmpReasoning;
-            if (_cursor.isNull(_cursorIndexOfReasoning)) {
-              _tmpReasoning = null;
-            } else {
-              _tmpReasoning = _cursor.getString(_cursorIndexOfReasoning);
-            }
-            final String _tmpSourceTitle;
-            if (_cursor.isNull(_cursorIndexOfSourceTitle)) {
-              _tmpSourceTitle = null;
-            } else {
-              _tmpSourceTitle = _cursor.getString(_cursorIndexOfSourceTitle);
-            }
-            final String _tmpThumbnailUrl;
-            if (_cursor.isNull(_cursorIndexOfThumbnailUrl)) {
-              _tmpThumbnailUrl = null;
-            } else {
-              _tmpThumbnailUrl = _cursor.getString(_cursorIndexOfThumbnailUrl);
-            }
-            final String _tmpError;
-            if (_cursor.isNull(_cursorIndexOfError)) {
-              _tmpError = null;
-            } else {
-              _tmpError = _cursor.getString(_cursorIndexOfError);
-            }
-            final long _tmpCreatedAt;
-            _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
-            final String _tmpServerId;
-            if (_cursor.isNull(_cursorIndexOfServerId)) {
-              _tmpServerId = null;
-            } else {
-              _tmpServerId = _cursor.getString(_cursorIndexOfServerId);
-            }
-            final String _tmpVideoStatus;
-            if (_cursor.isNull(_cursorIndexOfVideoStatus)) {
-              _tmpVideoStatus = null;
-            } else {
-              _tmpVideoStatus = _cursor.getString(_cursorIndexOfVideoStatus);
-            }
-            final String _tmpVideoUrl;
-            if (_cursor.isNull(_cursorIndexOfVideoUrl)) {
-              _tmpVideoUrl = null;
-            } else {
-              _tmpVideoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
-            }
-            final String _tmpAddedBy;
-            if (_cursor.isNull(_cursorIndexOfAddedBy)) {
-              _tmpAddedBy = null;
-            } else {
-              _tmpAddedBy = _cursor.getString(_cursorIndexOfAddedBy);
-            }
-            final long _tmpUpdatedAt;
-            _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
-            final String _tmpDuplicateOf;
-            if (_cursor.isNull(_cursorIndexOfDuplicateOf)) {
-              _tmpDuplicateOf = null;
-            } else {
-              _tmpDuplicateOf = _cursor.getString(_cursorIndexOfDuplicateOf);
-            }
-            _result = new Place(_tmpId,_tmpSourceUrl,_tmpResolvedUrl,_tmpSharedText,_tmpPlatform,_tmpStatus,_tmpName,_tmpCategory,_tmpDescription,_tmpPracticalInfo,_tmpWebsite,_tmpCity,_tmpRegion,_tmpCountry,_tmpCountryCode,_tmpLatitude,_tmpLongitude,_tmpEventPeriod,_tmpConfidence,_tmpReasoning,_tmpSourceTitle,_tmpThumbnailUrl,_tmpError,_tmpCreatedAt,_tmpServerId,_tmpVideoStatus,_tmpVideoUrl,_tmpAddedBy,_tmpUpdatedAt,_tmpDuplicateOf);
+            _result = __entityCursorConverter_comPelbetecAppDataPlace(_cursor);
           } else {
             _result = null;
           }
@@ -1455,187 +565,9 @@ public final class PlaceDao_Impl implements PlaceDao {
       public Place call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfSourceUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceUrl");
-          final int _cursorIndexOfResolvedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "resolvedUrl");
-          final int _cursorIndexOfSharedText = CursorUtil.getColumnIndexOrThrow(_cursor, "sharedText");
-          final int _cursorIndexOfPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "platform");
-          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
-          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
-          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
-          final int _cursorIndexOfPracticalInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "practicalInfo");
-          final int _cursorIndexOfWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "website");
-          final int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
-          final int _cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(_cursor, "region");
-          final int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
-          final int _cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(_cursor, "countryCode");
-          final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
-          final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
-          final int _cursorIndexOfEventPeriod = CursorUtil.getColumnIndexOrThrow(_cursor, "eventPeriod");
-          final int _cursorIndexOfConfidence = CursorUtil.getColumnIndexOrThrow(_cursor, "confidence");
-          final int _cursorIndexOfReasoning = CursorUtil.getColumnIndexOrThrow(_cursor, "reasoning");
-          final int _cursorIndexOfSourceTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "sourceTitle");
-          final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailUrl");
-          final int _cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(_cursor, "error");
-          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
-          final int _cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(_cursor, "serverId");
-          final int _cursorIndexOfVideoStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "videoStatus");
-          final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
-          final int _cursorIndexOfAddedBy = CursorUtil.getColumnIndexOrThrow(_cursor, "addedBy");
-          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
-          final int _cursorIndexOfDuplicateOf = CursorUtil.getColumnIndexOrThrow(_cursor, "duplicateOf");
           final Place _result;
           if (_cursor.moveToFirst()) {
-            final long _tmpId;
-            _tmpId = _cursor.getLong(_cursorIndexOfId);
-            final String _tmpSourceUrl;
-            _tmpSourceUrl = _cursor.getString(_cursorIndexOfSourceUrl);
-            final String _tmpResolvedUrl;
-            if (_cursor.isNull(_cursorIndexOfResolvedUrl)) {
-              _tmpResolvedUrl = null;
-            } else {
-              _tmpResolvedUrl = _cursor.getString(_cursorIndexOfResolvedUrl);
-            }
-            final String _tmpSharedText;
-            _tmpSharedText = _cursor.getString(_cursorIndexOfSharedText);
-            final String _tmpPlatform;
-            _tmpPlatform = _cursor.getString(_cursorIndexOfPlatform);
-            final String _tmpStatus;
-            _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
-            final String _tmpName;
-            if (_cursor.isNull(_cursorIndexOfName)) {
-              _tmpName = null;
-            } else {
-              _tmpName = _cursor.getString(_cursorIndexOfName);
-            }
-            final String _tmpCategory;
-            _tmpCategory = _cursor.getString(_cursorIndexOfCategory);
-            final String _tmpDescription;
-            if (_cursor.isNull(_cursorIndexOfDescription)) {
-              _tmpDescription = null;
-            } else {
-              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
-            }
-            final String _tmpPracticalInfo;
-            if (_cursor.isNull(_cursorIndexOfPracticalInfo)) {
-              _tmpPracticalInfo = null;
-            } else {
-              _tmpPracticalInfo = _cursor.getString(_cursorIndexOfPracticalInfo);
-            }
-            final String _tmpWebsite;
-            if (_cursor.isNull(_cursorIndexOfWebsite)) {
-              _tmpWebsite = null;
-            } else {
-              _tmpWebsite = _cursor.getString(_cursorIndexOfWebsite);
-            }
-            final String _tmpCity;
-            if (_cursor.isNull(_cursorIndexOfCity)) {
-              _tmpCity = null;
-            } else {
-              _tmpCity = _cursor.getString(_cursorIndexOfCity);
-            }
-            final String _tmpRegion;
-            if (_cursor.isNull(_cursorIndexOfRegion)) {
-              _tmpRegion = null;
-            } else {
-              _tmpRegion = _cursor.getString(_cursorIndexOfRegion);
-            }
-            final String _tmpCountry;
-            if (_cursor.isNull(_cursorIndexOfCountry)) {
-              _tmpCountry = null;
-            } else {
-              _tmpCountry = _cursor.getString(_cursorIndexOfCountry);
-            }
-            final String _tmpCountryCode;
-            if (_cursor.isNull(_cursorIndexOfCountryCode)) {
-              _tmpCountryCode = null;
-            } else {
-              _tmpCountryCode = _cursor.getString(_cursorIndexOfCountryCode);
-            }
-            final Double _tmpLatitude;
-            if (_cursor.isNull(_cursorIndexOfLatitude)) {
-              _tmpLatitude = null;
-            } else {
-              _tmpLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-            }
-            final Double _tmpLongitude;
-            if (_cursor.isNull(_cursorIndexOfLongitude)) {
-              _tmpLongitude = null;
-            } else {
-              _tmpLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-            }
-            final String _tmpEventPeriod;
-            if (_cursor.isNull(_cursorIndexOfEventPeriod)) {
-              _tmpEventPeriod = null;
-            } else {
-              _tmpEventPeriod = _cursor.getString(_cursorIndexOfEventPeriod);
-            }
-            final Double _tmpConfidence;
-            if (_cursor.isNull(_cursorIndexOfConfidence)) {
-              _tmpConfidence = null;
-            } else {
-              _tmpConfidence = _cursor.getDouble(_cursorIndexOfConfidence);
-            }
-            final String _tmpReasoning;
-            if (_cursor.isNull(_cursorIndexOfReasoning)) {
-              _tmpReasoning = null;
-            } else {
-              _tmpReasoning = _cursor.getString(_cursorIndexOfReasoning);
-            }
-            final String _tmpSourceTitle;
-            if (_cursor.isNull(_cursorIndexOfSourceTitle)) {
-              _tmpSourceTitle = null;
-            } else {
-              _tmpSourceTitle = _cursor.getString(_cursorIndexOfSourceTitle);
-            }
-            final String _tmpThumbnailUrl;
-            if (_cursor.isNull(_cursorIndexOfThumbnailUrl)) {
-              _tmpThumbnailUrl = null;
-            } else {
-              _tmpThumbnailUrl = _cursor.getString(_cursorIndexOfThumbnailUrl);
-            }
-            final String _tmpError;
-            if (_cursor.isNull(_cursorIndexOfError)) {
-              _tmpError = null;
-            } else {
-              _tmpError = _cursor.getString(_cursorIndexOfError);
-            }
-            final long _tmpCreatedAt;
-            _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
-            final String _tmpServerId;
-            if (_cursor.isNull(_cursorIndexOfServerId)) {
-              _tmpServerId = null;
-            } else {
-              _tmpServerId = _cursor.getString(_cursorIndexOfServerId);
-            }
-            final String _tmpVideoStatus;
-            if (_cursor.isNull(_cursorIndexOfVideoStatus)) {
-              _tmpVideoStatus = null;
-            } else {
-              _tmpVideoStatus = _cursor.getString(_cursorIndexOfVideoStatus);
-            }
-            final String _tmpVideoUrl;
-            if (_cursor.isNull(_cursorIndexOfVideoUrl)) {
-              _tmpVideoUrl = null;
-            } else {
-              _tmpVideoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
-            }
-            final String _tmpAddedBy;
-            if (_cursor.isNull(_cursorIndexOfAddedBy)) {
-              _tmpAddedBy = null;
-            } else {
-              _tmpAddedBy = _cursor.getString(_cursorIndexOfAddedBy);
-            }
-            final long _tmpUpdatedAt;
-            _tmpUpdatedAt = _cursor.getLong(_cursorIndexOfUpdatedAt);
-            final String _tmpDuplicateOf;
-            if (_cursor.isNull(_cursorIndexOfDuplicateOf)) {
-              _tmpDuplicateOf = null;
-            } else {
-              _tmpDuplicateOf = _cursor.getString(_cursorIndexOfDuplicateOf);
-            }
-            _result = new Place(_tmpId,_tmpSourceUrl,_tmpResolvedUrl,_tmpSharedText,_tmpPlatform,_tmpStatus,_tmpName,_tmpCategory,_tmpDescription,_tmpPracticalInfo,_tmpWebsite,_tmpCity,_tmpRegion,_tmpCountry,_tmpCountryCode,_tmpLatitude,_tmpLongitude,_tmpEventPeriod,_tmpConfidence,_tmpReasoning,_tmpSourceTitle,_tmpThumbnailUrl,_tmpError,_tmpCreatedAt,_tmpServerId,_tmpVideoStatus,_tmpVideoUrl,_tmpAddedBy,_tmpUpdatedAt,_tmpDuplicateOf);
+            _result = __entityCursorConverter_comPelbetecAppDataPlace(_cursor);
           } else {
             _result = null;
           }
@@ -1646,6 +578,190 @@ public final class PlaceDao_Impl implements PlaceDao {
         }
       }
     }, $completion);
+  }
+
+  @NonNull
+  private Place __entityCursorConverter_comPelbetecAppDataPlace(@NonNull final Cursor cursor) {
+    final int cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+    final int cursorIndexOfSourceUrl = CursorUtil.getColumnIndexOrThrow(cursor, "sourceUrl");
+    final int cursorIndexOfResolvedUrl = CursorUtil.getColumnIndexOrThrow(cursor, "resolvedUrl");
+    final int cursorIndexOfSharedText = CursorUtil.getColumnIndexOrThrow(cursor, "sharedText");
+    final int cursorIndexOfPlatform = CursorUtil.getColumnIndexOrThrow(cursor, "platform");
+    final int cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+    final int cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+    final int cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+    final int cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+    final int cursorIndexOfPracticalInfo = CursorUtil.getColumnIndexOrThrow(cursor, "practicalInfo");
+    final int cursorIndexOfWebsite = CursorUtil.getColumnIndexOrThrow(cursor, "website");
+    final int cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(cursor, "city");
+    final int cursorIndexOfRegion = CursorUtil.getColumnIndexOrThrow(cursor, "region");
+    final int cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(cursor, "country");
+    final int cursorIndexOfCountryCode = CursorUtil.getColumnIndexOrThrow(cursor, "countryCode");
+    final int cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+    final int cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+    final int cursorIndexOfEventPeriod = CursorUtil.getColumnIndexOrThrow(cursor, "eventPeriod");
+    final int cursorIndexOfConfidence = CursorUtil.getColumnIndexOrThrow(cursor, "confidence");
+    final int cursorIndexOfReasoning = CursorUtil.getColumnIndexOrThrow(cursor, "reasoning");
+    final int cursorIndexOfSourceTitle = CursorUtil.getColumnIndexOrThrow(cursor, "sourceTitle");
+    final int cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(cursor, "thumbnailUrl");
+    final int cursorIndexOfError = CursorUtil.getColumnIndexOrThrow(cursor, "error");
+    final int cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(cursor, "createdAt");
+    final int cursorIndexOfServerId = CursorUtil.getColumnIndexOrThrow(cursor, "serverId");
+    final int cursorIndexOfVideoStatus = CursorUtil.getColumnIndexOrThrow(cursor, "videoStatus");
+    final int cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(cursor, "videoUrl");
+    final int cursorIndexOfAddedBy = CursorUtil.getColumnIndexOrThrow(cursor, "addedBy");
+    final int cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(cursor, "updatedAt");
+    final int cursorIndexOfDuplicateOf = CursorUtil.getColumnIndexOrThrow(cursor, "duplicateOf");
+    final long _tmpId;
+    _tmpId = cursor.getLong(cursorIndexOfId);
+    final String _tmpSourceUrl;
+    _tmpSourceUrl = cursor.getString(cursorIndexOfSourceUrl);
+    final String _tmpResolvedUrl;
+    if (cursor.isNull(cursorIndexOfResolvedUrl)) {
+      _tmpResolvedUrl = null;
+    } else {
+      _tmpResolvedUrl = cursor.getString(cursorIndexOfResolvedUrl);
+    }
+    final String _tmpSharedText;
+    _tmpSharedText = cursor.getString(cursorIndexOfSharedText);
+    final String _tmpPlatform;
+    _tmpPlatform = cursor.getString(cursorIndexOfPlatform);
+    final String _tmpStatus;
+    _tmpStatus = cursor.getString(cursorIndexOfStatus);
+    final String _tmpName;
+    if (cursor.isNull(cursorIndexOfName)) {
+      _tmpName = null;
+    } else {
+      _tmpName = cursor.getString(cursorIndexOfName);
+    }
+    final String _tmpCategory;
+    _tmpCategory = cursor.getString(cursorIndexOfCategory);
+    final String _tmpDescription;
+    if (cursor.isNull(cursorIndexOfDescription)) {
+      _tmpDescription = null;
+    } else {
+      _tmpDescription = cursor.getString(cursorIndexOfDescription);
+    }
+    final String _tmpPracticalInfo;
+    if (cursor.isNull(cursorIndexOfPracticalInfo)) {
+      _tmpPracticalInfo = null;
+    } else {
+      _tmpPracticalInfo = cursor.getString(cursorIndexOfPracticalInfo);
+    }
+    final String _tmpWebsite;
+    if (cursor.isNull(cursorIndexOfWebsite)) {
+      _tmpWebsite = null;
+    } else {
+      _tmpWebsite = cursor.getString(cursorIndexOfWebsite);
+    }
+    final String _tmpCity;
+    if (cursor.isNull(cursorIndexOfCity)) {
+      _tmpCity = null;
+    } else {
+      _tmpCity = cursor.getString(cursorIndexOfCity);
+    }
+    final String _tmpRegion;
+    if (cursor.isNull(cursorIndexOfRegion)) {
+      _tmpRegion = null;
+    } else {
+      _tmpRegion = cursor.getString(cursorIndexOfRegion);
+    }
+    final String _tmpCountry;
+    if (cursor.isNull(cursorIndexOfCountry)) {
+      _tmpCountry = null;
+    } else {
+      _tmpCountry = cursor.getString(cursorIndexOfCountry);
+    }
+    final String _tmpCountryCode;
+    if (cursor.isNull(cursorIndexOfCountryCode)) {
+      _tmpCountryCode = null;
+    } else {
+      _tmpCountryCode = cursor.getString(cursorIndexOfCountryCode);
+    }
+    final Double _tmpLatitude;
+    if (cursor.isNull(cursorIndexOfLatitude)) {
+      _tmpLatitude = null;
+    } else {
+      _tmpLatitude = cursor.getDouble(cursorIndexOfLatitude);
+    }
+    final Double _tmpLongitude;
+    if (cursor.isNull(cursorIndexOfLongitude)) {
+      _tmpLongitude = null;
+    } else {
+      _tmpLongitude = cursor.getDouble(cursorIndexOfLongitude);
+    }
+    final String _tmpEventPeriod;
+    if (cursor.isNull(cursorIndexOfEventPeriod)) {
+      _tmpEventPeriod = null;
+    } else {
+      _tmpEventPeriod = cursor.getString(cursorIndexOfEventPeriod);
+    }
+    final Double _tmpConfidence;
+    if (cursor.isNull(cursorIndexOfConfidence)) {
+      _tmpConfidence = null;
+    } else {
+      _tmpConfidence = cursor.getDouble(cursorIndexOfConfidence);
+    }
+    final String _tmpReasoning;
+    if (cursor.isNull(cursorIndexOfReasoning)) {
+      _tmpReasoning = null;
+    } else {
+      _tmpReasoning = cursor.getString(cursorIndexOfReasoning);
+    }
+    final String _tmpSourceTitle;
+    if (cursor.isNull(cursorIndexOfSourceTitle)) {
+      _tmpSourceTitle = null;
+    } else {
+      _tmpSourceTitle = cursor.getString(cursorIndexOfSourceTitle);
+    }
+    final String _tmpThumbnailUrl;
+    if (cursor.isNull(cursorIndexOfThumbnailUrl)) {
+      _tmpThumbnailUrl = null;
+    } else {
+      _tmpThumbnailUrl = cursor.getString(cursorIndexOfThumbnailUrl);
+    }
+    final String _tmpError;
+    if (cursor.isNull(cursorIndexOfError)) {
+      _tmpError = null;
+    } else {
+      _tmpError = cursor.getString(cursorIndexOfError);
+    }
+    final long _tmpCreatedAt;
+    _tmpCreatedAt = cursor.getLong(cursorIndexOfCreatedAt);
+    final String _tmpServerId;
+    if (cursor.isNull(cursorIndexOfServerId)) {
+      _tmpServerId = null;
+    } else {
+      _tmpServerId = cursor.getString(cursorIndexOfServerId);
+    }
+    final String _tmpVideoStatus;
+    if (cursor.isNull(cursorIndexOfVideoStatus)) {
+      _tmpVideoStatus = null;
+    } else {
+      _tmpVideoStatus = cursor.getString(cursorIndexOfVideoStatus);
+    }
+    final String _tmpVideoUrl;
+    if (cursor.isNull(cursorIndexOfVideoUrl)) {
+      _tmpVideoUrl = null;
+    } else {
+      _tmpVideoUrl = cursor.getString(cursorIndexOfVideoUrl);
+    }
+    final String _tmpAddedBy;
+    if (cursor.isNull(cursorIndexOfAddedBy)) {
+      _tmpAddedBy = null;
+    } else {
+      _tmpAddedBy = cursor.getString(cursorIndexOfAddedBy);
+    }
+    final long _tmpUpdatedAt;
+    _tmpUpdatedAt = cursor.getLong(cursorIndexOfUpdatedAt);
+    final String _tmpDuplicateOf;
+    if (cursor.isNull(cursorIndexOfDuplicateOf)) {
+      _tmpDuplicateOf = null;
+    } else {
+      _tmpDuplicateOf = cursor.getString(cursorIndexOfDuplicateOf);
+    }
+    final Place _entity = new Place(_tmpId,_tmpSourceUrl,_tmpResolvedUrl,_tmpSharedText,_tmpPlatform,_tmpStatus,_tmpName,_tmpCategory,_tmpDescription,_tmpPracticalInfo,_tmpWebsite,_tmpCity,_tmpRegion,_tmpCountry,_tmpCountryCode,_tmpLatitude,_tmpLongitude,_tmpEventPeriod,_tmpConfidence,_tmpReasoning,_tmpSourceTitle,_tmpThumbnailUrl,_tmpError,_tmpCreatedAt,_tmpServerId,_tmpVideoStatus,_tmpVideoUrl,_tmpAddedBy,_tmpUpdatedAt,_tmpDuplicateOf);
+    return _entity;
   }
 
   @NonNull
