@@ -1,6 +1,7 @@
 package com.pelbetec.app
 
 import android.content.Context
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.pelbetec.app.analysis.AuthHttp
@@ -18,15 +19,18 @@ class HomeLab(private vararg val flags: String, private val signedIn: Boolean = 
     private lateinit var process: Process
     val context: Context get() = ApplicationProvider.getApplicationContext()
     val server get() = TravelServer(url)
+    /** The stand-in's output lines (with "--verbose" one per request: "POST /me/push-token HTTP/1.1" 200). */
+    val output: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
     override fun before() {
         resetWorkManager()
+        resetViewModelFactory()
         val script = System.getProperty("homelab.script", "stubs/homelab/homelab.py")
         process = ProcessBuilder("python3", script, "--port", "0", "--analysis-delay", "0.2", *flags)
             .redirectErrorStream(true).start()
         val out = process.inputStream.bufferedReader()
         url = out.readLine()?.substringAfter("listening on ")?.trim() ?: error("home lab did not start")
-        thread(isDaemon = true) { out.forEachLine { } }
+        thread(isDaemon = true) { out.forEachLine { output += it } }
         Prefs.setServerUrl(context, url)
         AuthHttp.setServer(url)
         if (signedIn) signIn("Anna")
@@ -35,6 +39,7 @@ class HomeLab(private vararg val flags: String, private val signedIn: Boolean = 
     override fun after() {
         process.destroy()
         resetWorkManager()
+        resetViewModelFactory()
     }
 
     /** Registers [name] on the stand-in and signs the app in as that account. */
@@ -48,6 +53,16 @@ class HomeLab(private vararg val flags: String, private val signedIn: Boolean = 
     }
 
     companion object {
+        /**
+         * AndroidViewModelFactory keeps the Application it was first made with in a static, and
+         * viewModel() hands AndroidViewModels (AuthViewModel, PlacesViewModel, ...) that one: drop
+         * it, so view models get the current test's app (its Prefs, database and server setting).
+         */
+        fun resetViewModelFactory() {
+            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+                .apply { isAccessible = true }.set(null, null)
+        }
+
         /**
          * WorkManager keeps its instance in statics, which outlive the Application that Robolectric
          * makes for each test: drop it, so the next use starts one for the current test's app.
