@@ -118,7 +118,7 @@ fun DetailScreen(
         clips = group?.clips ?: listOfNotNull(place),
         onBack = onBack,
         onRetry = { model.retry(place.id) },
-        onDelete = { model.delete(place.id); onBack() },
+        onDelete = { (group?.clips ?: listOf(place)).forEach { model.delete(it.id) }; onBack() },
     )
 }
 

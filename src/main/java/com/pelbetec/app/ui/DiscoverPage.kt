@@ -91,7 +91,7 @@ fun DiscoverPage(
             item { PendingSectionHeader(pending) }
             // The "p" prefix keeps pending keys apart from the "c:" and "t:" shelf keys, so
             // LazyColumn never sees a duplicate key.
-            items(pending.size, key = { "p${pending[it].id}" }, itemContent = PendingCardItem(pending, onOpenPlace, onRetry, onDelete))
+            items(pending.size, key = { "p${pending[it].id}" }) { PendingCardItem(pending, onOpenPlace, onRetry, onDelete).invoke(this, it) }
         }
         // The empty message shows only when there are no places at all. Pending-only lists show
         // just their cards.
@@ -107,7 +107,7 @@ fun DiscoverPage(
  * then larger groups first, then by name. For example, France 5, Italy 5 and unknown 9 come out as
  * France, Italy, unknown.
  */
-private fun shelvesByCountry(places: List<Place>): List<Shelf> {
+internal fun shelvesByCountry(places: List<Place>): List<Shelf> {
     val grouped = linkedMapOf<String, MutableList<Place>>()
     places.forEach { place ->
         grouped.getOrPut(place.country?.takeIf { it.isNotBlank() } ?: UNKNOWN_COUNTRY) { mutableListOf() }.add(place)
@@ -139,7 +139,7 @@ private fun shelvesByCountry(places: List<Place>): List<Shelf> {
     }
 }
 
-private fun shelvesByType(places: List<Place>): List<Shelf> {
+internal fun shelvesByType(places: List<Place>): List<Shelf> {
     // Type shelves follow the declaration order of Category, not the group sizes.
     val grouped = places.groupBy { it.categoryEnum() }.toSortedMap(compareBy { it.ordinal })
     return grouped.map { pair ->

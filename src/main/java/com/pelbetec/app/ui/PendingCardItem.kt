@@ -9,9 +9,9 @@ class PendingCardItem(
     private val onOpenPlace: (Long) -> Unit,
     private val onRetry: (Long) -> Unit,
     private val onDelete: (Long) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val place = items[index]
         // The callbacks are passed through as they are, so no per-item lambda is remembered here,
         // unlike PlaceTileItem.

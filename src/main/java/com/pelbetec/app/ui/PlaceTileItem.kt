@@ -11,9 +11,9 @@ class PlaceTileItem(
     private val clipCount: (Place) -> Int,
     private val onOpenPlace: (Long) -> Unit,
     private val mode: MutableIntState,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    fun invoke(scope: LazyItemScope, index: Int) {
         val place = items[index]
         // Reading mode here recomposes every tile when it changes. The click lambda is remembered
         // per onOpenPlace and place, so it stays the same instance otherwise.

@@ -19,12 +19,6 @@ internal class ShelfRowContent(
             places.size,
             PlaceKeyByIndex({ place: Place -> place.id }, places),
             ContentTypeByIndex(NoContentTypeFunction, places),
-            PlaceTileItem(
-                places,
-                clipCount,
-                onOpenPlace,
-                mode,
-            ),
-        )
+        ) { index -> PlaceTileItem(places, clipCount, onOpenPlace, mode).invoke(this, index) }
     }
 }
