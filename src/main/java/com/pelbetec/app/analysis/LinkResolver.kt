@@ -117,14 +117,14 @@ object LinkResolver {
         // Attribute order varies between pages, so both key-before-content and content-before-key
         // are tried.
         val patterns = listOf(
-            "<meta[^>]+(?:property|name)=[\"']$k[\"'][^>]+content=[\"']([^\"']*)[\"']",
-            "<meta[^>]+content=[\"']([^\"']*)[\"'][^>]+(?:property|name)=[\"']$k[\"']",
+            "<meta[^>]+(?:property|name)=[\"']$k[\"'][^>]+content=(?:\"([^\"]*)\"|'([^']*)')",
+            "<meta[^>]+content=(?:\"([^\"]*)\"|'([^']*)')[^>]+(?:property|name)=[\"']$k[\"']",
         )
         for (p in patterns) {
             val m = Regex(p, RegexOption.IGNORE_CASE).find(html) ?: continue
             // The first matching tag decides; blank content gives null without trying the other
             // order.
-            return m.groupValues[1].takeIf { it.isNotBlank() }
+            return (m.groupValues[1] + m.groupValues[2]).takeIf { it.isNotBlank() }
         }
         return null
     }

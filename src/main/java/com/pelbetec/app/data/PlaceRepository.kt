@@ -71,7 +71,8 @@ class PlaceRepository(private val dao: PlaceDao, private val context: Context) {
         } else { enqueueUpload(id); true }
     }
 
-    suspend fun delete(id: Long): Boolean {
+    // Under syncLock, so a sync running meanwhile can't bring the deleted place back.
+    suspend fun delete(id: Long): Boolean = syncLock.withLock {
         val p = dao.get(id) ?: return true
         // Cancel the queued upload before deleting so no work keeps running for a row that is
         // gone.
@@ -80,7 +81,7 @@ class PlaceRepository(private val dao: PlaceDao, private val context: Context) {
             if (runCatching { withContext(Dispatchers.IO) { server().delete(sid) } }.isFailure) return false // keep the local row when the server delete fails
         }
         dao.delete(id)
-        return true
+        true
     }
 
     /** Two-way sync: create local rows for server-only places, update ones that changed, remove server-deleted. */
