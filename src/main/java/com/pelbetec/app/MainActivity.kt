@@ -97,6 +97,10 @@ class MainActivity : ComponentActivity() {
             TravelTheme {
                 // Live account from the Session.
                 val account by Session.account.collectAsState()
+                // An invite saved while signed out is acted on once signed in.
+                LaunchedEffect(account?.id) {
+                    if (account != null) Prefs.pendingInvite(this@MainActivity).ifBlank { null }?.let { inviteCode.value = it }
+                }
                 // Show the tutorial until it has been seen for this account
                 var showTutorial by remember(account?.id) {
                     // Keyed on the account id, so switching accounts re-reads the seen flag; with
@@ -124,7 +128,7 @@ class MainActivity : ComponentActivity() {
                             onOpenPlaceConsumed = { openPlace.value = null },
                             onReplayTutorial = { showTutorial = true },
                             inviteCode = inviteCode.value,
-                            onInviteConsumed = { inviteCode.value = null },
+                            onInviteConsumed = { inviteCode.value = null; Prefs.setPendingInvite(this, "") },
                             openFriendsTick = openFriends.value,
                         )
                     }

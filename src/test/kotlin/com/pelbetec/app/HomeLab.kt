@@ -43,8 +43,8 @@ class HomeLab(private vararg val flags: String, private val signedIn: Boolean = 
     }
 
     /** Registers [name] on the stand-in and signs the app in as that account. */
-    fun signIn(name: String, email: String = "${name.lowercase()}@example.test"): Account {
-        val (token, account) = server.register(name, email, "geheim123")
+    fun signIn(name: String, email: String = "${name.lowercase()}@example.test", invite: String = ""): Account {
+        val (token, account) = server.register(name, email, "geheim123", invite)
         Session.signIn(token, account)
         val chosen = server.chooseName(name)
         Session.update(chosen)
