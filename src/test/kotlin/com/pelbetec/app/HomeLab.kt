@@ -23,7 +23,8 @@ class HomeLab(private vararg val flags: String, private val signedIn: Boolean = 
     val output: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
     override fun before() {
-        resetWorkManager()
+        // The app's own instance stays; only one left over from another test's app is dropped.
+        if (WorkManagerImpl.getInstance()?.applicationContext != context) resetWorkManager()
         resetViewModelFactory()
         val script = System.getProperty("homelab.script", "stubs/homelab/homelab.py")
         process = ProcessBuilder("python3", script, "--port", "0", "--analysis-delay", "0.2", *flags)

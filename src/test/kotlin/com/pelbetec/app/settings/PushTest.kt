@@ -4,11 +4,11 @@ import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
+import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.google.firebase.messaging.RemoteMessage
@@ -21,7 +21,6 @@ import com.pelbetec.app.analysis.SourceInfo
 import com.pelbetec.app.push.Push
 import com.pelbetec.app.push.TravelMessagingService
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -44,9 +43,10 @@ class PushTest {
     private fun service() = Robolectric.buildService(TravelMessagingService::class.java).create().get()
     private fun push(vararg data: Pair<String, String>) =
         service().onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { (k, v) -> putString(k, v) } }))
-    private fun waitForText(text: String) = try {
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
-    } catch (e: Throwable) { println("DUMP " + compose.onAllNodes(androidx.compose.ui.test.isRoot()).printToString(100)); throw e }
+    /** compose.waitUntil that also runs the main looper, where view-model coroutines resume. */
+    private fun waitFor(ms: Long = 10_000, done: () -> Boolean) =
+        compose.waitUntil(ms) { shadowOf(Looper.getMainLooper()).idle(); done() }
+    private fun waitForText(text: String) = waitFor { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
 
     /** The place screen: its action tiles and the place's name. */
     private fun waitForDetail() {
@@ -108,17 +108,7 @@ class PushTest {
 
         // A push tapped in the tray hands its data over as string extras.
         val fromPush = Intent(app, MainActivity::class.java).putExtra("placeId", place.id.toString())
-        ActivityScenario.launch<MainActivity>(fromPush).use { sc ->
-            try { waitForDetail() } catch (e: Throwable) { sc.onActivity { a -> val f = MainActivity::class.java.getDeclaredField("openPlace").apply { isAccessible = true }; println("DBG openPlace=" + (f.get(a) as androidx.compose.runtime.MutableState<*>).value + " intent=" + a.intent.extras?.keySet()?.toList() + " state=" + a.lifecycle.currentState + " vm=" + androidx.lifecycle.ViewModelProvider(a)[com.pelbetec.app.ui.PlacesViewModel::class.java].places.value.map { it.id }) }
-            println("DBG db=" + runBlocking { app.database.placeDao().all() }); 
-            println("DBG flow=" + runCatching { runBlocking { kotlinx.coroutines.withTimeout(3000) { app.repository.observeAll().first() } } })
-            println("DBG flow2=" + runCatching { runBlocking(kotlinx.coroutines.Dispatchers.IO) { kotlinx.coroutines.withTimeout(3000) { app.repository.observeAll().first() } } })
-            println("DBG flow3=" + runCatching { runBlocking(kotlinx.coroutines.Dispatchers.IO) { kotlinx.coroutines.withTimeout(3000) { app.database.placeDao().observe(place.id).first() } } })
-            val f = androidx.room.RoomDatabase::class.java.getDeclaredField("internalQueryExecutor").apply { isAccessible = true }
-            println("DBG exec=" + f.get(app.database))
-            for ((t, st) in Thread.getAllStackTraces()) println("DBGT ${t.name} ${t.state}\n  " + st.take(25).joinToString("\n  "))
-            throw e }
-        }
+        ActivityScenario.launch<MainActivity>(fromPush).use { waitForDetail() }
 
         // The app's own place notification: progress and result share the place's id.
         Notifier.progress(app, place.id, "Bezig", "Keukenhof")
@@ -139,7 +129,7 @@ class PushTest {
         ActivityScenario.launch<MainActivity>(intent).use {
             waitForText("How Travel Reels works")
             compose.onNodeWithText("Got it").performClick()
-            compose.waitUntil(5_000) { compose.onAllNodes(hasText("How Travel Reels works")).fetchSemanticsNodes().isEmpty() }
+            waitFor { compose.onAllNodes(hasText("How Travel Reels works")).fetchSemanticsNodes().isEmpty() }
         }
     }
 }

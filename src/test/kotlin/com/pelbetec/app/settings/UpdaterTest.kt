@@ -1,19 +1,20 @@
 package com.pelbetec.app.settings
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.test.core.app.ActivityScenario
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.WorkManager
 import com.pelbetec.app.HomeLab
 import com.pelbetec.app.MainActivity
+import com.pelbetec.app.Prefs
+import com.pelbetec.app.analysis.AuthHttp
 import com.pelbetec.app.update.AppUpdate
 import com.pelbetec.app.update.Updater
 import java.io.File
@@ -36,19 +37,23 @@ import org.junit.runner.Description
 import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J18 app update: scheduled check, banner, permission dialog, download with progress into an installer session. */
 @RunWith(AndroidJUnit4::class)
 class UpdaterTest {
-    private val apk = File.createTempFile("update", ".apk").apply { writeBytes(ByteArray(300_000) { it.toByte() }) }
+    private val apk = File.createTempFile("update", ".apk").apply { deleteOnExit(); writeBytes(ByteArray(300_000) { it.toByte() }) }
     private val lab = HomeLab("--app-version-code", "15", "--app-version-name", "1.14", "--apk", apk.path, signedIn = true)
     private val compose = createEmptyComposeRule()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(resetUpdater).around(lab).around(compose)
 
     private val context get() = lab.context
     private val update get() = AppUpdate(15, "1.14", null, "${lab.url}/app/travel-reels.apk")
-    private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+    /** compose.waitUntil that also runs the main looper, where lifecycle-aware collection resumes. */
+    private fun waitForText(text: String) = compose.waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    }
 
     /** Robolectric's network never reports itself validated: WorkManager's network constraint needs that. */
     private fun networkUp() {
@@ -64,8 +69,8 @@ class UpdaterTest {
     private fun withLab(vararg flags: String, block: (HomeLab) -> Unit) {
         val other = HomeLab(*flags)
         other.apply(object : Statement() { override fun evaluate() = block(other) }, Description.EMPTY).evaluate()
-        com.pelbetec.app.Prefs.setServerUrl(context, lab.url)
-        com.pelbetec.app.analysis.AuthHttp.setServer(lab.url)
+        Prefs.setServerUrl(context, lab.url)
+        AuthHttp.setServer(lab.url)
     }
 
     @Test
@@ -118,7 +123,7 @@ class UpdaterTest {
         withLab("--app-version-code", "16", "--app-notes", "Sneller") {
             assertEquals("Sneller", runBlocking { Updater.check(context) }!!.notes)
         }
-        com.pelbetec.app.Prefs.setServerUrl(context, "http://127.0.0.1:9")
+        Prefs.setServerUrl(context, "http://127.0.0.1:9")
         try { Updater.check(context); fail("an unreachable lab is an error") } catch (_: IOException) {}
         assertTrue(Updater.state.value is Updater.State.Available)
     }
