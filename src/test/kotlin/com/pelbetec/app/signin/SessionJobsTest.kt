@@ -44,11 +44,12 @@ class SessionJobsTest {
         runBlocking { Session.signOut() }
         fun link() = Intent(Intent.ACTION_VIEW, Uri.parse("pelbetec://login/$code"), lab.context, MainActivity::class.java)
         ActivityScenario.launch<MainActivity>(link()).use {
-            compose.waitUntil(10_000) { Session.account.value?.name == "Anna" }
+            compose.waitUntil(10_000) { compose.waitForIdle(); Session.account.value?.name == "Anna" }
             compose.waitUntil(5_000) { !has(loginScreen) }
         }
         ActivityScenario.launch<MainActivity>(link()).use { // the same link again
             compose.waitUntil(10_000) {
+                compose.waitForIdle()
                 ShadowToast.getTextOfLatestToast() == "Deze inlogcode is ongeldig, verlopen of al gebruikt"
             }
         }
