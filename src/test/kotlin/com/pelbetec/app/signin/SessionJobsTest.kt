@@ -78,7 +78,7 @@ class SessionJobsTest {
             Prefs.setServerUrl(lab.context, lab.url)
             compose.onNodeWithText("Doorgaan").performClick()
             compose.onNodeWithText("Ja, dat is mijn naam").performClick()
-            compose.waitUntil(10_000) { Session.account.value?.nameChosen == true }
+            compose.waitUntil(10_000) { compose.waitForIdle(); Session.account.value?.nameChosen == true }
             assertEquals("Jan de Vries", Session.account.value?.name)
             compose.waitUntil(5_000) { !has("Hoe mogen we je noemen?") }
         }
@@ -90,7 +90,7 @@ class SessionJobsTest {
         Session.init(lab.context) // what the next start reads
         assertEquals("Anna", Session.account.value?.name)
         ActivityScenario.launch(MainActivity::class.java).use {
-            compose.waitUntil(10_000) { Session.account.value?.name == "Anna Maria" }
+            compose.waitUntil(10_000) { compose.waitForIdle(); Session.account.value?.name == "Anna Maria" }
             Session.init(lab.context)
             assertEquals("Anna Maria", Session.account.value?.name)
             assertTrue(!has(loginScreen))
