@@ -97,7 +97,9 @@ fun MapPage(
     val focus = remember { mutableStateOf<Place?>(null) }
     val listState = rememberLazyListState()
     LaunchedEffect(visible) {
-        snapshotFlow { listState.firstVisibleItemIndex }.collect(VisiblePlaceFocusCollector(visible, focus))
+        // At the row's end the last card is the one shown, though it never becomes the first visible item.
+        snapshotFlow { if (listState.canScrollBackward && !listState.canScrollForward) visible.lastIndex else listState.firstVisibleItemIndex }
+            .collect(VisiblePlaceFocusCollector(visible, focus))
     }
     // Een reveal vliegt eerst naar de plek en opent hem daarna.
     val revealPlace = located.find { it.id == reveal }

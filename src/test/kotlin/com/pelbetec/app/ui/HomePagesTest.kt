@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasTextExactly
 import androidx.compose.ui.test.isRoot
@@ -16,7 +18,9 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.swipeLeft
 import androidx.test.core.app.ActivityScenario
 import androidx.test.espresso.Espresso
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -26,6 +30,7 @@ import com.pelbetec.app.TravelApp
 import com.pelbetec.app.analysis.Platform
 import com.pelbetec.app.analysis.SourceInfo
 import kotlinx.coroutines.runBlocking
+import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -43,6 +48,7 @@ class HomePagesTest {
     @get:Rule val rules: RuleChain = RuleChain.outerRule(lab).around(compose)
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun mapShowsPinsFiltersCardsAndOpensPlaces() {
         lab.share("https://youtu.be/cascata", "name: Cascata\ncategory: NATURE\ncountry: Italië\nlat: 46.5\nlon: 11.3")
         lab.share("https://youtu.be/trattoria", "name: Trattoria\ncategory: FOOD\ncountry: Italië\nlat: 45.4\nlon: 12.3")
@@ -60,6 +66,15 @@ class HomePagesTest {
             compose.onNodeWithText("Trattoria").assertExists()
             compose.onNodeWithContentDescription("Terug").performClick()
             compose.waitForText("Cascata")
+            // Swiped to its end, the card row puts the map on its last card's place, Cascata.
+            compose.onNode(hasScrollAction() and hasAnyDescendant(hasText("Cascata"))).performTouchInput { swipeLeft() }
+            var map: MapView? = null
+            scenario.onActivity { map = findMap(it.window.decorView) }
+            compose.waitUntil(5_000) {
+                compose.waitForIdle()
+                val p = map!!.toScreenLocation(LatLng(46.5, 11.3))
+                abs(p.x - map!!.width / 2f) < 1 && abs(p.y - map!!.height / 2f) < 1
+            }
             compose.onNodeWithText("Cascata").performClick()
             compose.waitForText("Route")
             compose.onNodeWithText("Trattoria").assertDoesNotExist()
