@@ -113,12 +113,13 @@ fun DetailScreen(
         )
         return
     }
+    val clips = group?.clips ?: listOf(place)
     PlaceDetail(
         p = place,
-        clips = group?.clips ?: listOfNotNull(place),
+        clips = clips,
         onBack = onBack,
         onRetry = { model.retry(place.id) },
-        onDelete = { (group?.clips ?: listOf(place)).forEach { model.delete(it.id) }; onBack() },
+        onDelete = { clips.forEach { model.delete(it.id) }; onBack() },
     )
 }
 
