@@ -15,6 +15,9 @@ import kotlinx.coroutines.launch
 // Лист подтверждения сохранения ссылки, присланной через «Поделиться»
 class ShareActivity : ComponentActivity() {
 
+    // Kept across recreation (onSaveInstanceState), so a rotated sheet shows the same result.
+    private val state = mutableStateOf(ShareState.SAVING)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
@@ -26,14 +29,13 @@ class ShareActivity : ComponentActivity() {
             intent?.getStringExtra(Intent.EXTRA_TEXT)?.let { append(it) }
         }.toString()
 
-        // This state lives only in this activity instance, so a recreated activity starts again
-        // from SAVING unless a branch below sets it.
-        val state = mutableStateOf(ShareState.SAVING)
+        val restored = savedInstanceState?.getString("share_state")?.let { ShareState.valueOf(it) }
 
         if (Session.token == null) {
             // не залогинен — сообщаем и закрываемся по кнопке
             state.value = ShareState.NOT_LOGGED_IN
-        } else if (savedInstanceState == null) {
+        } else if (restored == null || restored == ShareState.SAVING) {
+            // A save that a rotation cancelled runs again.
             lifecycleScope.launch {
                 val start = System.currentTimeMillis()
                 val result = (application as TravelApp).repository.addShared(sharedText)
@@ -49,8 +51,8 @@ class ShareActivity : ComponentActivity() {
                 }
             }
         } else {
-            // пересоздание после поворота: ссылка уже сохранена
-            state.value = ShareState.SAVED
+            // пересоздание после поворота: показываем тот же результат
+            state.value = restored
         }
 
         setContent {
@@ -68,6 +70,11 @@ class ShareActivity : ComponentActivity() {
                 )
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("share_state", state.value.name)
     }
 
     private fun close() {

@@ -88,8 +88,9 @@ class TravelServer(serverUrl: String) {
         // 401 raises AuthRequiredException, whether or not the reply sets auth.
         AuthHttp.client.newCall(b).execute().use { resp ->
             val text = resp.body?.string().orEmpty().ifBlank { "{}" }
-            val j = JSONObject(text)
             if (resp.code == 401) throw AuthRequiredException()
+            // A non-JSON reply (such as a proxy's HTML error page) reads as empty, so the status decides.
+            val j = runCatching { JSONObject(text) }.getOrElse { JSONObject() }
             if (!resp.isSuccessful) throw ServerException(j.optString("error").ifBlank { "Uploaden mislukt (${resp.code})" })
             return Account.from(j.getJSONObject("user"))
         }
