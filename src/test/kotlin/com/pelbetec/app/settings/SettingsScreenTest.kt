@@ -32,9 +32,7 @@ import com.pelbetec.app.analysis.Platform
 import com.pelbetec.app.analysis.SourceInfo
 import com.pelbetec.app.ui.ProfilePhoto
 import com.pelbetec.app.ui.uploadProfilePhoto
-import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -143,16 +141,6 @@ class SettingsScreenTest {
                 .url("${lab.url}/avatars/${Session.account.value!!.id}.jpg").build()).execute().use { it.body!!.bytes() }
             val square = BitmapFactory.decodeByteArray(stored, 0, stored.size)
             assertEquals(640 to 640, square.width to square.height)
-
-            // A proxy in front of the home lab rejects a too-large upload with its own HTML page.
-            val proxy = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-                createContext("/") { ex -> ex.sendResponseHeaders(413, 0); ex.responseBody.use { it.write("<html>Too large</html>".toByteArray()) } }
-                start()
-            }
-            try {
-                runBlocking { uploadProfilePhoto("http://127.0.0.1:${proxy.address.port}", square, busy, app) }
-            } finally { proxy.stop(0) }
-            assertEquals("Uploaden mislukt (413)", ShadowToast.getTextOfLatestToast())
 
             compose.onNode(avatar).performClick() // a photo now: the menu
             compose.onNodeWithText("Verwijderen").performClick()

@@ -53,6 +53,7 @@ class SignInRulesTest {
             "/me/name" to (401 to """{"ok":false,"error":"Naam geweigerd"}"""),
             "/me/admin-code" to (200 to """{"code":"ABC"}"""),
             "/health" to (502 to "<html>Bad Gateway</html>"),
+            "/me/avatar" to (413 to "<html>Too large</html>"),
         )
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         http.createContext("/") { ex ->
@@ -73,6 +74,8 @@ class SignInRulesTest {
             assertEquals("Fout op home lab", assertThrows(ServerException::class.java) { server.adminCode() }.message)
             assertEquals("Onverwacht antwoord van home lab (HTTP 502)",
                 assertThrows(IOException::class.java) { server.health() }.message)
+            assertEquals("Uploaden mislukt (413)",
+                assertThrows(ServerException::class.java) { server.uploadAvatar(ByteArray(1)) }.message)
         } finally {
             http.stop(0)
         }
