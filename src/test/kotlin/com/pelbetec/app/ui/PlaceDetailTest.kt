@@ -20,7 +20,6 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -79,8 +78,10 @@ class PlaceDetailTest {
             compose.onNodeWithText("Deze plek en alle 2 video's verdwijnen uit je collectie en van de kaart.").assertExists()
             compose.onNodeWithText("Verwijderen").performClick()
             compose.waitForText("Nog geen plekken op de kaart", substring = true)
-            compose.waitUntil(10_000) { lab.server.list().isEmpty() }
-            assertTrue(runBlocking { (lab.context as TravelApp).database.placeDao().all() }.isEmpty())
+            // The second clip's delete may still be under way; its steps resume on the main thread, which
+            // only runs while the test idles it.
+            compose.waitUntil(10_000) { compose.waitForIdle(); lab.server.list().isEmpty() }
+            compose.waitUntil(10_000) { compose.waitForIdle(); runBlocking { (lab.context as TravelApp).database.placeDao().all() }.isEmpty() }
         }
     }
 
