@@ -207,15 +207,15 @@ class MainActivity : ComponentActivity() {
         // A push without a place id leaves an earlier pending place in place rather than clearing
         // it.
         Push.placeIdFrom(intent)?.let { openPlace.value = it }
-        if (intent?.getBooleanExtra("open_friends", false) == true) {
+        if (intent?.getBooleanExtra(Notifier.EXTRA_OPEN_FRIENDS, false) == true) {
             // A counter rather than a flag, so every request is a new value, even a repeated tap.
             openFriends.value++
-            intent.removeExtra("open_friends")
+            intent.removeExtra(Notifier.EXTRA_OPEN_FRIENDS)
         }
         // -1 means no extra; only positive ids open a place, and that place's notification is
         // cancelled.
-        val id = intent?.getLongExtra("open_place", -1L) ?: -1L
-        if (id > 0) { openPlace.value = id; Notifier.cancel(this, id); intent?.removeExtra("open_place") }
+        val id = intent?.getLongExtra(Notifier.EXTRA_OPEN_PLACE, -1L) ?: -1L
+        if (id > 0) { openPlace.value = id; Notifier.cancel(this, id); intent?.removeExtra(Notifier.EXTRA_OPEN_PLACE) }
     }
 }
 

@@ -6,6 +6,9 @@ import androidx.work.WorkerParameters
 import com.pelbetec.app.Notifier
 import com.pelbetec.app.Prefs
 import com.pelbetec.app.TravelApp
+import com.pelbetec.app.data.STATUS_ANALYZING
+import com.pelbetec.app.data.STATUS_FAILED
+import com.pelbetec.app.data.STATUS_READY
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -77,7 +80,7 @@ class AnalyzeWorker(context: Context, params: WorkerParameters) :
             }
 
             // Only a place still marked ANALYZING has a pending result to wait for.
-            if (place.status != "ANALYZING") return@withContext Result.success()
+            if (place.status != STATUS_ANALYZING) return@withContext Result.success()
             // Any failure while polling just schedules another attempt.
             return@withContext if (runCatching { followUp(localId, place.serverId, server) }.getOrDefault(false)) {
                 Result.success()
@@ -133,7 +136,7 @@ class AnalyzeWorker(context: Context, params: WorkerParameters) :
             val updated = app.repository.applyRemote(current, remote, server)
             if (updated != current) dao.update(updated)
 
-            if (updated.status == "READY") {
+            if (updated.status == STATUS_READY) {
                 val original = updated.duplicateOf
                     ?.let { remoteOriginalId -> dao.findByServerId(remoteOriginalId) }
 
@@ -155,7 +158,7 @@ class AnalyzeWorker(context: Context, params: WorkerParameters) :
                 }
                 return true
             }
-            if (updated.status == "FAILED") {
+            if (updated.status == STATUS_FAILED) {
                 Notifier.failed(applicationContext, updated.id, updated.error ?: "Geen plek gevonden in deze video.")
                 return true
             }
@@ -169,7 +172,7 @@ class AnalyzeWorker(context: Context, params: WorkerParameters) :
      */
     private suspend fun fail(id: Long, message: String): Result {
         val dao = (applicationContext as TravelApp).database.placeDao()
-        dao.get(id)?.let { dao.update(it.copy(status = "FAILED", error = message)) }
+        dao.get(id)?.let { dao.update(it.copy(status = STATUS_FAILED, error = message)) }
         Notifier.failed(applicationContext, id, message)
         return Result.success()
     }

@@ -33,7 +33,7 @@ object SocialLogin {
             // Only a custom credential of the Google ID-token type yields a token. Any other
             // credential falls through to the throw below.
             if (cred is CustomCredential &&
-                cred.type == "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL"
+                cred.type == GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL
             ) {
                 return GoogleIdTokenCredential.createFrom(cred.data).idToken
             }

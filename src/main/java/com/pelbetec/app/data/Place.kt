@@ -15,7 +15,7 @@ data class Place(
     val resolvedUrl: String? = null,
     val sharedText: String = "",
     val platform: String = "",
-    val status: String = "ANALYZING",
+    val status: String = STATUS_ANALYZING,
     val name: String? = null,
     val category: String = "OTHER",
     val description: String? = null,

@@ -42,7 +42,7 @@ class PlaceRepository(private val dao: PlaceDao, private val context: Context) {
         val url = extractUrl(text) ?: return AddResult.NoLink
         dao.findByUrl(url)?.let {
             // Already in the list, unless the earlier one was rejected: that one is replaced.
-            if (it.status == "REJECTED") dao.delete(it.id) else return AddResult.Duplicate(it.id)
+            if (it.status == STATUS_REJECTED) dao.delete(it.id) else return AddResult.Duplicate(it.id)
         }
         val id = dao.insert(
             Place(
@@ -62,7 +62,7 @@ class PlaceRepository(private val dao: PlaceDao, private val context: Context) {
         val p = dao.get(id) ?: return true
         // The row shows ANALYZING before the server call. On failure the row is read again and its
         // previous status is restored with an error.
-        dao.update(p.copy(status = "ANALYZING", error = null))
+        dao.update(p.copy(status = STATUS_ANALYZING, error = null))
         val sid = p.serverId
         return if (sid != null) {
             runCatching { withContext(Dispatchers.IO) { server().retry(sid) } }.isSuccess.also { ok ->
@@ -99,7 +99,7 @@ class PlaceRepository(private val dao: PlaceDao, private val context: Context) {
                 // A rejected place is never imported fresh; only a known local row is updated
                 // or, when already rejected, removed after a while.
                 val mine = byServer[sid] ?: continue
-                if (mine.status != "REJECTED") {
+                if (mine.status != STATUS_REJECTED) {
                     dao.update(applyRemote(mine, r, s))           // the rejection of a kept place came in
                 } else if (System.currentTimeMillis() - mine.updatedAt > 15 * 60_000) {
                     dao.delete(mine.id)                           // rejected for over 15 min -> gone
@@ -126,7 +126,7 @@ class PlaceRepository(private val dao: PlaceDao, private val context: Context) {
         // True while work is still going on: server-side analysis, a video still transferring,
         // or local rows that are analyzing without a server id yet.
         remote.any { it.optString("status") == "analyzing" || it.optString("video") in setOf("pending", "downloading") } ||
-            local.any { it.serverId == null && it.status == "ANALYZING" }
+            local.any { it.serverId == null && it.status == STATUS_ANALYZING }
     } }
 
     /** Merges a server record into a local place. */
@@ -139,10 +139,10 @@ class PlaceRepository(private val dao: PlaceDao, private val context: Context) {
             sharedText = r.optStr("sharedText") ?: p.sharedText,
             platform = r.optStr("platform")?.uppercase() ?: p.platform,
             status = when (r.optStr("status")) {
-                "ready" -> "READY"
-                "rejected" -> "REJECTED"
-                "failed" -> "FAILED"
-                else -> "ANALYZING"
+                "ready" -> STATUS_READY
+                "rejected" -> STATUS_REJECTED
+                "failed" -> STATUS_FAILED
+                else -> STATUS_ANALYZING
             },
             error = r.optStr("error"),
             name = r.optStr("name"),
@@ -174,7 +174,7 @@ class PlaceRepository(private val dao: PlaceDao, private val context: Context) {
 
     private fun enqueueUpload(placeId: Long) {
         val req = OneTimeWorkRequestBuilder<AnalyzeWorker>()
-            .setInputData(Data.Builder().putLong("place_id", placeId).build())
+            .setInputData(Data.Builder().putLong(AnalyzeWorker.KEY_PLACE_ID, placeId).build())
             .setConstraints(
                 Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build(),
             )

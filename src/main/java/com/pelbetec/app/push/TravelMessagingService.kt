@@ -16,7 +16,7 @@ class TravelMessagingService : FirebaseMessagingService() {
         // Without a session, messages are dropped and nothing is shown.
         if (Session.token == null) return
 
-        when (data["type"]) {
+        when (data[Push.EXTRA_PUSH_TYPE]) {
             "friend_request", "friend_accepted" -> {
                 // A missing userId is passed on as an empty string.
                 val userId = data["userId"] ?: ""

@@ -80,6 +80,8 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.pelbetec.app.analysis.Platform
 import com.pelbetec.app.data.Place
+import com.pelbetec.app.data.STATUS_ANALYZING
+import com.pelbetec.app.data.STATUS_FAILED
 import com.pelbetec.app.data.categoryEnum
 import com.pelbetec.app.data.displayName
 import com.pelbetec.app.data.flagEmoji
@@ -290,7 +292,7 @@ fun PlaceDetail(
                 Spacer(Modifier.weight(1f))
                 // Retry is hidden while an analysis is running, so the same place cannot be queued
                 // twice from here.
-                if (onRetry != null && p.status != "ANALYZING") {
+                if (onRetry != null && p.status != STATUS_ANALYZING) {
                     CircleButton(Icons.Rounded.Refresh, "Opnieuw analyseren", onClick = onRetry)
                 }
                 if (onDelete != null) {
@@ -478,12 +480,12 @@ internal fun InfoPane(
                 // Any other status shows no card. During ANALYZING a stored error text is shown
                 // instead of the default message.
                 when (place.status) {
-                    "ANALYZING" -> StatusCard(
+                    STATUS_ANALYZING -> StatusCard(
                         null,
                         "We zoeken uit waar dit is",
                         place.error ?: "Claude bekijkt de video-info en controleert bronnen op het internet.",
                     )
-                    "FAILED" -> StatusCard(
+                    STATUS_FAILED -> StatusCard(
                         Icons.Rounded.ErrorOutline,
                         "Dat lukte niet",
                         place.error ?: "Analyse mislukt",

@@ -46,6 +46,8 @@ import androidx.compose.ui.unit.sp
 
 import com.pelbetec.app.data.Category
 import com.pelbetec.app.data.Place
+import com.pelbetec.app.data.STATUS_ANALYZING
+import com.pelbetec.app.data.STATUS_READY
 import com.pelbetec.app.data.categoryEnum
 import com.pelbetec.app.data.displayName
 import com.pelbetec.app.data.flagEmoji
@@ -67,8 +69,8 @@ fun DiscoverPage(
     var mode by rememberSaveable { mutableIntStateOf(0) }
     // Anything whose status is not exactly "READY" goes to the pending list, so failed and
     // analysing places both end up there.
-    val ready = mainPlaces.filter { it.status == "READY" }
-    val pending = mainPlaces.filter { it.status != "READY" }
+    val ready = mainPlaces.filter { it.status == STATUS_READY }
+    val pending = mainPlaces.filter { it.status != STATUS_READY }
     val countries = ready.mapNotNull { p -> p.country }.distinct().size
     val categories = ready.map { p: Place -> p.categoryEnum() }.distinct().size
     val shelves = if (mode == 0) shelvesByCountry(ready) else shelvesByType(ready)
@@ -251,7 +253,7 @@ internal fun PendingCard(
 ) {
     // Only "ANALYZING" gets the spinner. Every other pending status is treated as failed and
     // offers retry and delete.
-    val analyzing = place.status == "ANALYZING"
+    val analyzing = place.status == STATUS_ANALYZING
     val shape = RoundedCornerShape(22.dp)
     Surface(
         onClick = { onOpenPlace(place.id) },
@@ -321,7 +323,7 @@ private fun DiscoverHeader(
 
 @Composable
 private fun PendingSectionHeader(pending: List<Place>) {
-    val analyzing = pending.count { it.status == "ANALYZING" }
+    val analyzing = pending.count { it.status == STATUS_ANALYZING }
     SectionTitle(
         if (analyzing == pending.size) "Wordt opgezocht" else "Nog niet gevonden",
         count = pending.size.toString(),

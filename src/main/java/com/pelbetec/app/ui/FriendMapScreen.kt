@@ -42,6 +42,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.pelbetec.app.data.Place
+import com.pelbetec.app.data.STATUS_READY
 import com.pelbetec.app.data.grouped
 import com.pelbetec.app.data.hasLocation
 
@@ -78,7 +79,7 @@ fun FriendMapScreen(
     }
     val myReadyPlaces = remember(myPlaces) {
         // Only READY places with a location join the comparison.
-        myPlaces.filter { it.status == "READY" && it.hasLocation() }
+        myPlaces.filter { it.status == STATUS_READY && it.hasLocation() }
     }
 
     // Friend places come first, then mine.

@@ -12,6 +12,7 @@ import com.pelbetec.app.analysis.AuthRequiredException
 import com.pelbetec.app.analysis.TravelServer
 import com.pelbetec.app.data.AddResult
 import com.pelbetec.app.data.Place
+import com.pelbetec.app.data.STATUS_REJECTED
 import com.pelbetec.app.update.Updater
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -35,7 +36,7 @@ class PlacesViewModel(app: Application) : AndroidViewModel(app) {
 
     /** Afgewezen (REJECTED) items worden verborgen. */
     val places: StateFlow<List<Place>> = repo.observeAll()
-        .map { all -> all.filter { it.status != "REJECTED" } }
+        .map { all -> all.filter { it.status != STATUS_REJECTED } }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     /** Of de home lab bereikbaar is; null zolang dat nog onbekend is. */
