@@ -169,12 +169,11 @@ class MainActivity : ComponentActivity() {
             val code = intent.data?.pathSegments?.firstOrNull()
             if (code != null) {
                 lifecycleScope.launch {
-                    val r = withContext(Dispatchers.IO) {
+                    withContext(Dispatchers.IO) {
                         // The network call runs on IO, and any exception becomes a failed Result
                         // shown as a toast.
                         runCatching { TravelServer(Prefs.serverUrl(this@MainActivity)).loginWithCode(code) }
                     }
-                    r
                         .onSuccess { (tok, acc) -> Session.signIn(tok, acc); Session.setTutorialSeen(acc.id, true) }
                         .onFailure {
                             Toast.makeText(

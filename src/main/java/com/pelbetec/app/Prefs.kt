@@ -1,6 +1,7 @@
 package com.pelbetec.app
 
 import android.content.Context
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /** App-wide settings: server address, pending invite code and user name. */
 object Prefs {
@@ -11,7 +12,7 @@ object Prefs {
     private const val KEY_NAME = "user_name"
 
     /** Emits each newly saved invite code. */
-    val inviteChanges = kotlinx.coroutines.flow.MutableStateFlow<String?>(null)
+    val inviteChanges = MutableStateFlow<String?>(null)
 
     // Default server address.
     val DEFAULT_SERVER_URL = "https://homelab.example"

@@ -27,7 +27,7 @@ class ShareActivity : ComponentActivity() {
         val sharedText = buildString {
             intent?.getStringExtra(Intent.EXTRA_SUBJECT)?.let { append(it).append('\n') }
             intent?.getStringExtra(Intent.EXTRA_TEXT)?.let { append(it) }
-        }.toString()
+        }
 
         val restored = savedInstanceState?.getString("share_state")?.let { ShareState.valueOf(it) }
 

@@ -31,10 +31,10 @@ object AuthHttp {
         .build()
 
     /** Points the token injection at the stored server. */
-    fun init(context: Context) { serverPrefix = Prefs.serverUrl(context).trimEnd(*charArrayOf()) }
+    fun init(context: Context) { serverPrefix = Prefs.serverUrl(context) }
 
     /** Call whenever the server changes, so the token injection follows the current server. */
-    fun setServer(url: String) { serverPrefix = url.trim().trimEnd(*charArrayOf()) }
+    fun setServer(url: String) { serverPrefix = url.trim() }
 
     /**
      * Adopts an advertised https:// server URL when the stored server is not a custom one and
@@ -42,9 +42,9 @@ object AuthHttp {
      * Returns true if the server was switched, false otherwise (nothing changes).
      */
     fun adoptPublicUrl(context: Context, publicUrl: String?): Boolean {
-        val url = publicUrl?.trimEnd(*charArrayOf())?.takeIf { it.startsWith("https://") } ?: return false
+        val url = publicUrl?.takeIf { it.startsWith("https://") } ?: return false
         if (!Prefs.serverUrlIsCustom(context) &&                               // pinned to the default
-            Prefs.serverUrl(context).trimEnd(*charArrayOf()) != url) {         // and not already on it
+            Prefs.serverUrl(context) != url) {                                 // and not already on it
             // Make sure the advertised server answers before switching to it.
             runCatching { TravelServer(url).authConfig() }.onFailure {
                 return false

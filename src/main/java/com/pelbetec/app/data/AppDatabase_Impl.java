@@ -23,14 +23,13 @@ import java.util.Set;
 public final class AppDatabase_Impl extends AppDatabase {
     private volatile PlaceDao _placeDao;
 
-    @Override // androidx.room.RoomDatabase
+    @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
-        final DatabaseConfiguration _config = config;
-        // Schema version 3. The first hash passed to this delegate must equal the hash written
+        // Schema version 3. The first hash passed to RoomOpenHelper must equal the hash written
         // into room_master_table below. Room compares the stored hash on open, so changing the
         // table without changing both makes opening fail.
-        RoomOpenHelper _openHelper = new RoomOpenHelper(_config, new RoomOpenHelper.Delegate(3) {
-            @Override // androidx.room.RoomOpenHelper.Delegate
+        RoomOpenHelper _openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
+            @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `places` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `sourceUrl` TEXT NOT NULL, `resolvedUrl` TEXT, `sharedText` TEXT NOT NULL, `platform` TEXT NOT NULL, `status` TEXT NOT NULL, `name` TEXT, `category` TEXT NOT NULL, `description` TEXT, `practicalInfo` TEXT, `website` TEXT, `city` TEXT, `region` TEXT, `country` TEXT, `countryCode` TEXT, `latitude` REAL, `longitude` REAL, `eventPeriod` TEXT, `confidence` REAL, `reasoning` TEXT, `sourceTitle` TEXT, `thumbnailUrl` TEXT, `error` TEXT, `createdAt` INTEGER NOT NULL, `serverId` TEXT, `videoStatus` TEXT, `videoUrl` TEXT, `addedBy` TEXT, `updatedAt` INTEGER NOT NULL, `duplicateOf` TEXT)");
                 // Inserting a second row with the same sourceUrl violates this index, so each
@@ -45,60 +44,60 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '110ce117d671e805606f5cff07a60794')");
             }
 
-            @Override // androidx.room.RoomOpenHelper.Delegate
+            @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Used by destructive migration. Callbacks are told only after the table has been
                 // dropped.
                 _db.execSQL("DROP TABLE IF EXISTS `places`");
-                List callbacks = AppDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> callbacks = mCallbacks;
                 if (callbacks != null) {
-                    Iterator it = callbacks.iterator();
+                    Iterator<? extends RoomDatabase.Callback> it = callbacks.iterator();
                     while (it.hasNext()) {
-                        RoomDatabase.Callback _callback = (RoomDatabase.Callback) it.next();
+                        RoomDatabase.Callback _callback = it.next();
                         _callback.onDestructiveMigration(_db);
                     }
                 }
             }
 
-            @Override // androidx.room.RoomOpenHelper.Delegate
+            @Override
             public void onCreate(SupportSQLiteDatabase _db) {
-                List callbacks = AppDatabase_Impl.this.mCallbacks;
+                List<? extends RoomDatabase.Callback> callbacks = mCallbacks;
                 if (callbacks != null) {
-                    Iterator it = callbacks.iterator();
+                    Iterator<? extends RoomDatabase.Callback> it = callbacks.iterator();
                     while (it.hasNext()) {
-                        RoomDatabase.Callback _callback = (RoomDatabase.Callback) it.next();
+                        RoomDatabase.Callback _callback = it.next();
                         _callback.onCreate(_db);
                     }
                 }
             }
 
-            @Override // androidx.room.RoomOpenHelper.Delegate
+            @Override
             public void onOpen(SupportSQLiteDatabase _db) {
                 // The database reference and the invalidation tracker are set up before user
                 // callbacks run, so an onOpen callback can already query and be observed.
-                AppDatabase_Impl.this.mDatabase = _db;
-                AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
-                List callbacks = AppDatabase_Impl.this.mCallbacks;
+                mDatabase = _db;
+                internalInitInvalidationTracker(_db);
+                List<? extends RoomDatabase.Callback> callbacks = mCallbacks;
                 if (callbacks != null) {
-                    Iterator it = callbacks.iterator();
+                    Iterator<? extends RoomDatabase.Callback> it = callbacks.iterator();
                     while (it.hasNext()) {
-                        RoomDatabase.Callback _callback = (RoomDatabase.Callback) it.next();
+                        RoomDatabase.Callback _callback = it.next();
                         _callback.onOpen(_db);
                     }
                 }
             }
 
-            @Override // androidx.room.RoomOpenHelper.Delegate
+            @Override
             public void onPreMigrate(SupportSQLiteDatabase _db) {
                 // This runs before any migration step touches the schema.
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
-            @Override // androidx.room.RoomOpenHelper.Delegate
+            @Override
             public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
-            @Override // androidx.room.RoomOpenHelper.Delegate
+            @Override
             public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Capacity 30 matches the 30 columns of the places table.
                 HashMap<String, TableInfo.Column> _columnsPlaces = new HashMap<>(30);
@@ -150,12 +149,12 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
         }, "110ce117d671e805606f5cff07a60794", "62a346ba0791c68452ecbd2074053a15");
         // A null database name from the configuration gives an in-memory database.
-        SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_config.context).name(_config.name).callback(_openHelper).build();
-        SupportSQLiteOpenHelper _helper = _config.sqliteOpenHelperFactory.create(_sqliteConfig);
+        SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openHelper).build();
+        SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
-    @Override // androidx.room.RoomDatabase
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         Map<String, String> _shadowTablesMap = new HashMap<>(0);
         Map<String, Set<String>> _viewTables = new HashMap<>(0);
@@ -163,7 +162,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "places");
     }
 
-    @Override // androidx.room.RoomDatabase
+    @Override
     public void clearAllTables() {
         // This throws when called on the main thread, because the delete and VACUUM block until
         // they finish.
@@ -186,7 +185,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
     }
 
-    @Override // androidx.room.RoomDatabase
+    @Override
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         Map<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<>();
         // The DAO's type converters must be supplied for the database to build.
@@ -194,30 +193,30 @@ public final class AppDatabase_Impl extends AppDatabase {
         return _typeConvertersMap;
     }
 
-    @Override // androidx.room.RoomDatabase
+    @Override
     public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         Set<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<>();
         return _autoMigrationSpecsSet;
     }
 
-    @Override // androidx.room.RoomDatabase
+    @Override
     public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecsMap) {
         List<Migration> _autoMigrations = new ArrayList<>();
         return _autoMigrations;
     }
 
-    @Override // com.pelbetec.app.data.AppDatabase
+    @Override
     public PlaceDao placeDao() {
         // Double-checked locking: the volatile field lets the unlocked read see a fully built DAO.
         // The second null check inside the lock keeps two threads from each creating one.
-        if (this._placeDao != null) {
-            return this._placeDao;
+        if (_placeDao != null) {
+            return _placeDao;
         }
         synchronized (this) {
-            if (this._placeDao == null) {
-                this._placeDao = new PlaceDao_Impl(this);
+            if (_placeDao == null) {
+                _placeDao = new PlaceDao_Impl(this);
             }
         }
-        return this._placeDao;
+        return _placeDao;
     }
 }

@@ -170,33 +170,33 @@ fun PlaceDetail(
 
     // Fullscreen-weergave van de hero; `expansion` loopt van 0 (dicht) naar 1 (open) en groeit
     // vanaf de positie van de hero (`videoBounds`) naar het volledige scherm.
-    val fullscreenState = remember(p.id) { androidx.compose.runtime.mutableStateOf(false) }
+    val fullscreenState = remember(p.id) { mutableStateOf(false) }
     var fullscreen by fullscreenState
     // De hero-video begint zonder geluid.
     val heroMuted = remember { mutableStateOf(true) }
-    val videoControlsVisible = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(true) }
+    val videoControlsVisible = remember { mutableStateOf(true) }
     // This is updated each time the hero is placed, including while the column scrolls, so the
     // animation starts from wherever the hero currently sits.
-    val videoBounds = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf<Rect?>(null) }
+    val videoBounds = remember { mutableStateOf<Rect?>(null) }
     // Animeer zowel in- als uitklap.
-    val expansion = androidx.compose.runtime.remember { androidx.compose.animation.core.Animatable(0f) }
+    val expansion = remember { Animatable(0f) }
     // The overlay stays composed while the close animation runs and is removed only once expansion
     // has nearly reached 0.
     val fullscreenVisible = fullscreen || expansion.value > 0.001f
     // Because the effect is keyed on fullscreen, toggling it mid-animation cancels the running
     // animateTo and continues from the current value, so the motion reverses without a jump.
     // Opening takes 460 ms and closing takes 360 ms.
-    androidx.compose.runtime.LaunchedEffect(fullscreen) {
+    LaunchedEffect(fullscreen) {
         expansion.animateTo(
             targetValue = if (fullscreen) 1f else 0f,
-            animationSpec = androidx.compose.animation.core.tween(
+            animationSpec = tween(
                 if (fullscreen) 460 else 360,
-                easing = androidx.compose.animation.core.FastOutSlowInEasing,
+                easing = FastOutSlowInEasing,
             ),
         )
     }
     // Terugknop: eerst fullscreen sluiten als hij open is, dan pas de detailpagina.
-    androidx.activity.compose.BackHandler(enabled = fullscreen) { fullscreen = false }
+    BackHandler(enabled = fullscreen) { fullscreen = false }
     // Systeembalken verbergen zolang fullscreen aan staat.
     ImmersiveWhile(fullscreen)
 
@@ -277,7 +277,7 @@ fun PlaceDetail(
 
         // Bovenbalk verdwijnt zodra de fullscreen-weergave grotendeels open is.
         if (!(fullscreen && expansion.value > 0.5f)) {
-            androidx.compose.foundation.layout.Row(
+            Row(
                 Modifier
                     .graphicsLayer {
                         alpha = 1f - expansion.value.coerceIn(0f, 1f)
@@ -285,7 +285,7 @@ fun PlaceDetail(
                     .statusBarsPadding()
                     .padding(horizontal = 16.dp, vertical = 8.dp)
                     .fillMaxWidth(),
-                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(10.dp),
+                horizontalArrangement = Arrangement.spacedBy(10.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 CircleButton(Icons.AutoMirrored.Rounded.ArrowBack, "Terug", onClick = onBack)
@@ -308,7 +308,7 @@ fun PlaceDetail(
                         shadowElevation = 10.dp,
                         modifier = Modifier.height(46.dp),
                     ) {
-                        androidx.compose.foundation.layout.Row(
+                        Row(
                             Modifier.padding(horizontal = 16.dp),
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
@@ -342,15 +342,15 @@ fun PlaceDetail(
     // The dialog needs both the flag and a delete action; without onDelete no delete button exists
     // to set the flag.
     if (confirmDelete && onDelete != null) {
-        androidx.compose.material3.AlertDialog(
+        AlertDialog(
             onDismissRequest = { confirmDelete = false },
             confirmButton = {
-                androidx.compose.material3.TextButton(onClick = { confirmDelete = false; onDelete() }) {
+                TextButton(onClick = { confirmDelete = false; onDelete() }) {
                     Text("Verwijderen")
                 }
             },
             dismissButton = {
-                androidx.compose.material3.TextButton(onClick = { confirmDelete = false }) {
+                TextButton(onClick = { confirmDelete = false }) {
                     Text("Annuleren")
                 }
             },
@@ -420,7 +420,7 @@ internal fun InfoPane(
                         .statusBarsPadding()
                         .padding(start = 16.dp, top = 66.dp),
                 ) {
-                    androidx.compose.foundation.layout.Row(
+                    Row(
                         Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {

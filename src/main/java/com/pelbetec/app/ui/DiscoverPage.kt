@@ -179,7 +179,7 @@ internal fun PlaceTile(
         shadowElevation = 4.dp,
     ) {
         Box {
-            com.pelbetec.app.ui.PlaceImage(place, Modifier.fillMaxSize(), 54)
+            PlaceImage(place, Modifier.fillMaxSize(), 54)
             // Scrim for legibility at the bottom.
             Box(
                 Modifier.fillMaxSize().background(
@@ -262,7 +262,7 @@ internal fun PendingCard(
     ) {
         Row(Modifier.padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
             Box(Modifier.size(56.dp).clip(RoundedCornerShape(16.dp))) {
-                com.pelbetec.app.ui.PlaceImage(place, Modifier.fillMaxSize(), 22)
+                PlaceImage(place, Modifier.fillMaxSize(), 22)
                 if (analyzing) Box(Modifier.fillMaxSize().background(Color.Black.copy(alpha = 0.35f)), contentAlignment = Alignment.Center) {
                     CircularProgressIndicator(Modifier.size(22.dp), color = Color.White, strokeWidth = 2.dp)
                 }

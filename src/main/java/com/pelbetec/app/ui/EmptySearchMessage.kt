@@ -22,9 +22,8 @@ class EmptySearchMessage(
     ) {
         // The query is inserted as typed, without trimming, so any leading or trailing spaces
         // appear inside the quotes.
-        val s = "Niemand gevonden met \"" + state.value.query + "\". Vraag hun vriendcode."
         Text(
-            text = s,
+            text = "Niemand gevonden met \"" + state.value.query + "\". Vraag hun vriendcode.",
             modifier = Modifier.padding(horizontal = 20.dp, vertical = 20.dp),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             style = MaterialTheme.typography.bodyMedium,

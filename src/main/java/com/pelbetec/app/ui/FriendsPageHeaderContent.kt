@@ -67,13 +67,12 @@ internal fun FriendsPageHeaderContent(
                             )
 
                             // Search bar
-                            val q = state.value.query
                             // The field always shows state.value.query. Typed text appears only
                             // after the view model stores it as the new query. remember(vm) keeps
                             // one change handler per view model, so recomposition does not build a
                             // new callback each time.
                             OutlinedTextField(
-                                value = q, onValueChange = remember(vm) { FriendsPageQueryChanged(vm) },
+                                value = state.value.query, onValueChange = remember(vm) { FriendsPageQueryChanged(vm) },
                                 modifier = Modifier.fillMaxWidth().padding(top = 16.dp),
                                 placeholder = { Text("Zoek gebruikersnaam…", color = Color.Gray) },
                                 leadingIcon = { Icon(Icons.Rounded.Search, contentDescription = null, tint = Color.Gray) },

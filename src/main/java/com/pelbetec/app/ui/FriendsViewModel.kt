@@ -153,9 +153,8 @@ class FriendsViewModel(app: Application) : AndroidViewModel(app) {
                         // Original link, falling back to the plain url.
                         val original = o.optString("originalUrl").ifBlank { o.optString("url") }
                         // Fake ids are always negative, derived from the server id.
-                        val applied = repo.applyRemote(Place(sourceUrl = original), o, api)
+                        repo.applyRemote(Place(sourceUrl = original), o, api)
                             .copy(id = fakeId(serverId))
-                        applied
                     }
                     // Fake ids of the pins that match one of my own places.
                     val common = map.places

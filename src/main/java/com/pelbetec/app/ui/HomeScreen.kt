@@ -270,7 +270,7 @@ private fun AddLinkSheet(onDismiss: () -> Unit, onAdd: (String) -> Unit) {
                 colors = OutlinedTextFieldDefaults.colors(
                     focusedContainerColor = MaterialTheme.colorScheme.surfaceVariant,
                     unfocusedContainerColor = MaterialTheme.colorScheme.surfaceVariant,
-                    unfocusedBorderColor = androidx.compose.ui.graphics.Color.Transparent,
+                    unfocusedBorderColor = Color.Transparent,
                 ),
                 modifier = Modifier.fillMaxWidth().padding(top = 20.dp),
             )

@@ -64,6 +64,7 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -235,7 +236,7 @@ fun LoginScreen(model: AuthViewModel = viewModel()) {
     if (showEmail) {
         // When no config has loaded, the sheet still offers signup. Only an explicit false hides
         // the toggle.
-        val signupOpen = state.config?.let { it.signup } ?: true
+        val signupOpen = state.config?.signup ?: true
         EmailSheet(signupAllowed = signupOpen, busy = state.busy == "email",
             error = state.error, onDismiss = { showEmail = false; model.clearError() },
             onSubmit = { register, username, email, password ->
@@ -478,7 +479,7 @@ private fun EmailSheet(
 
 @Composable
 private fun Field(value: String, onChange: (String) -> Unit, label: String,
-                  icon: androidx.compose.ui.graphics.vector.ImageVector, type: KeyboardType) {
+                  icon: ImageVector, type: KeyboardType) {
     OutlinedTextField(
         value = value, onValueChange = onChange,
         label = { Text(label) }, leadingIcon = { Icon(icon, null) },

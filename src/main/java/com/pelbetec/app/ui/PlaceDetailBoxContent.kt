@@ -4,8 +4,10 @@ import android.content.Context
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -30,10 +32,10 @@ internal class PlaceDetailBoxContent(
     private val heroRect: MutableState<Rect?>,
 ) {
 
-@androidx.compose.runtime.Composable
-public operator fun invoke(scope: androidx.compose.foundation.layout.BoxWithConstraintsScope) {
+@Composable
+operator fun invoke(scope: BoxWithConstraintsScope) {
     // At 600dp or wider, details and video share the width equally.
-    val wide = (scope.maxWidth >= 600.dp)
+    val wide = scope.maxWidth >= 600.dp
     if (wide) {
         // Wide layout: details on the left, the video pane on the right.
         Row(Modifier.fillMaxSize(), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
@@ -59,8 +61,8 @@ public operator fun invoke(scope: androidx.compose.foundation.layout.BoxWithCons
         // Audio is never muted while in fullscreen.
         val player = clip.videoUrl?.let { rememberPlayer(it, muted = if (fullscreen.value) false else heroMuted.value, playWhenReady = true) }
         // Null when the clip has no video URL; InfoPane then gets no hero.
-        val heroSlot: (@androidx.compose.runtime.Composable (Modifier) -> Unit)? = player?.let { p ->
-            @androidx.compose.runtime.Composable { m -> PlaceHeroFrame(
+        val heroSlot: (@Composable (Modifier) -> Unit)? = player?.let { p ->
+            @Composable { m -> PlaceHeroFrame(
                 clip,
                 p,
                 overlay,

@@ -12,7 +12,7 @@ internal class StatusCardLabelContent(
  * Shows only the label text; the row scope goes unused.
  */
 @Composable
-public operator fun invoke(scope: RowScope) {
+operator fun invoke(scope: RowScope) {
     Text(label)
 }
 

@@ -25,21 +25,12 @@ class SuggestionsRow(
     operator fun invoke(
         scope: LazyItemScope,
     ) {
-        val values = PaddingValues(horizontal = 20.dp)
-        val horizontal = Arrangement.spacedBy(12.dp)
-        LazyRow(contentPadding = values, horizontalArrangement = horizontal) {
-            val s = suggestions
-            val fn = object : Function1<Int, Any> {
-                // Each item is keyed by person id, so a card keeps its remembered callbacks when
-                // the list order changes. Ids must be unique, or the lazy row rejects the
-                // duplicate keys.
-                override fun invoke(p1: Int): Any = s[p1].id
-            }
-            val ct = object : Function1<Int, Any?> {
-                override fun invoke(p1: Int): Any? = null
-            }
-            items(s.size, key = fn, contentType = ct) { index ->
-                val person = s[index]
+        LazyRow(contentPadding = PaddingValues(horizontal = 20.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            // Each item is keyed by person id, so a card keeps its remembered callbacks when
+            // the list order changes. Ids must be unique, or the lazy row rejects the
+            // duplicate keys.
+            items(suggestions.size, key = { suggestions[it].id }, contentType = { null }) { index ->
+                val person = suggestions[index]
                 // Only cards whose id equals the state's busy value show as busy.
                 val busy = state.value.busy == person.id
                 // Callbacks are kept across recompositions until the view model or person changes
