@@ -67,12 +67,12 @@ class MainActivity : ComponentActivity() {
     private var tutorial by mutableStateOf(false)
 
     /** Pull a friend invite code out of an incoming deep link, if any. */
-    private fun inviteFrom(i: Intent?): String? {
-        val e = i?.data ?: return null
+    private fun inviteFrom(intent: Intent?): String? {
+        val uri = intent?.data ?: return null
         // The link counts only if it has a code query parameter or its path is exactly the single
         // segment "invite"; the code parameter wins over the path segment.
-        if (e.getQueryParameter("code") == null && e.pathSegments != listOf("invite")) return null
-        return e.getQueryParameter("code") ?: e.lastPathSegment
+        if (uri.getQueryParameter("code") == null && uri.pathSegments != listOf("invite")) return null
+        return uri.getQueryParameter("code") ?: uri.lastPathSegment
     }
 
     /**

@@ -82,11 +82,11 @@ class TravelServer(serverUrl: String) {
 
     /** Uploads a JPEG profile photo. Returns the updated user. */
     fun uploadAvatar(jpeg: ByteArray): Account {
-        val b = Request.Builder().url("$baseUrl/me/avatar")
+        val request = Request.Builder().url("$baseUrl/me/avatar")
             .post(jpeg.toRequestBody("image/jpeg".toMediaType())).build()
         // This skips call(), so success comes from the HTTP status rather than an "ok" flag. Any
         // 401 raises AuthRequiredException, whether or not the reply sets auth.
-        AuthHttp.client.newCall(b).execute().use { resp ->
+        AuthHttp.client.newCall(request).execute().use { resp ->
             val text = resp.body?.string().orEmpty().ifBlank { "{}" }
             if (resp.code == 401) throw AuthRequiredException()
             // A non-JSON reply (such as a proxy's HTML error page) reads as empty, so the status decides.
@@ -205,7 +205,7 @@ class TravelServer(serverUrl: String) {
     fun friendPlaces(userId: String): FriendMap {
         val j = call("GET", "/friends/$userId/places")
         val arr = j.getJSONArray("places")
-        // myCommonIds is optional; when it is absent, commonIds is an empty set.
+        // myCommonIds is optional; when it is absent, myCommonServerIds is an empty set.
         val common = j.optJSONArray("myCommonIds")
         return FriendMap(
             friend = Person.from(j.getJSONObject("friend")),

@@ -84,7 +84,7 @@ class PlaceRepository(private val dao: PlaceDao, private val context: Context) {
         true
     }
 
-    /** Two-way sync: create local rows for server-only places, update ones that changed, remove server-deleted. */
+    /** Pulls from the server: create local rows for server-only places, update ones that changed, remove server-deleted. */
     suspend fun sync(): Boolean = syncLock.withLock { withContext(Dispatchers.IO) {
         val s = server()
         val remote = s.list()

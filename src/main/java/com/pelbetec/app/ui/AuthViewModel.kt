@@ -129,22 +129,22 @@ class AuthViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun email(register: Boolean, name: String, email: String, password: String) =
-        run("email") { s ->
+        run("email") { api ->
             withContext(Dispatchers.IO) {
                 // The invite is sent only when registering. It is read from state at the moment
                 // the call runs.
-                if (register) s.register(name.trim(), email.trim(), password, _state.value.invite)
-                else s.login(email.trim(), password)
+                if (register) api.register(name.trim(), email.trim(), password, _state.value.invite)
+                else api.login(email.trim(), password)
             }
         }
 
     /** [idTokenProvider] fetches a fresh Google ID token. */
     fun google(idTokenProvider: suspend () -> String) =
-        run("google") { s ->
+        run("google") { api ->
             val idToken = idTokenProvider()
-            withContext(Dispatchers.IO) { s.loginGoogle(idToken, _state.value.invite) }
+            withContext(Dispatchers.IO) { api.loginGoogle(idToken, _state.value.invite) }
         }
 
     fun facebook(accessToken: String) =
-        run("facebook") { s -> withContext(Dispatchers.IO) { s.loginFacebook(accessToken, _state.value.invite) } }
+        run("facebook") { api -> withContext(Dispatchers.IO) { api.loginFacebook(accessToken, _state.value.invite) } }
 }

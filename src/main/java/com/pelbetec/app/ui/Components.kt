@@ -105,7 +105,7 @@ fun SegmentedPill(
 
 /** The add-a-reel bubble: a coral disc with a plus. */
 @Composable
-fun PencilLoader(size: Dp) {
+fun AddReelBubble(size: Dp) {
     Box(
         Modifier.size(size).clip(CircleShape).background(Brush.linearGradient(listOf(Coral, CoralDeep))),
         contentAlignment = Alignment.Center,

@@ -117,7 +117,7 @@ fun DetailScreen(
     }
     val clips = group?.clips ?: listOf(place)
     PlaceDetail(
-        p = place,
+        place = place,
         clips = clips,
         onBack = onBack,
         onRetry = { model.retry(place.id) },
@@ -127,7 +127,7 @@ fun DetailScreen(
 
 @Composable
 fun PlaceDetail(
-    p: Place,
+    place: Place,
     clips: List<Place>,
     onBack: () -> Unit,
     onRetry: (() -> Unit)? = null,
@@ -139,10 +139,10 @@ fun PlaceDetail(
     // Welke clip getoond wordt: de huidige blijft staan als die een video heeft, of als geen
     // enkele clip een video heeft. Anders een willekeurige clip met video, of een willekeurige
     // clip als er geen enkele video is. -1 betekent: toon de hoofdplek.
-    var clipIndex by remember(p.id) { mutableIntStateOf(-1) }
+    var clipIndex by remember(place.id) { mutableIntStateOf(-1) }
     // This effect is keyed on (id, has-video) pairs, so it reruns only when a clip is added or
     // removed or a clip gains or loses its video, not on other field changes. clipIndex is
-    // remembered per p.id and starts at -1, which shows the main place.
+    // remembered per place.id and starts at -1, which shows the main place.
     LaunchedEffect(clips.map { it.id to (it.videoUrl != null) }) {
         // A valid index is kept if that clip has a video, or if no clip has one, so the view does
         // not jump while analysis fills in other clips.
@@ -157,8 +157,8 @@ fun PlaceDetail(
         // list gives randomOrNull() == null, which keeps -1.
         clipIndex = pickFrom.randomOrNull() ?: -1
     }
-    // getOrNull(-1) is null, so the index -1 falls back to the main place p.
-    val shown = clips.getOrNull(clipIndex) ?: p
+    // getOrNull(-1) is null, so the index -1 falls back to the main place.
+    val shown = clips.getOrNull(clipIndex) ?: place
     val multiClip = clips.size > 1
     // This wraps around: with 3 clips, index 2 goes to 0. It is only offered when there is more
     // than one clip.
@@ -170,7 +170,7 @@ fun PlaceDetail(
 
     // Fullscreen-weergave van de hero; `expansion` loopt van 0 (dicht) naar 1 (open) en groeit
     // vanaf de positie van de hero (`videoBounds`) naar het volledige scherm.
-    val fullscreenState = remember(p.id) { mutableStateOf(false) }
+    val fullscreenState = remember(place.id) { mutableStateOf(false) }
     var fullscreen by fullscreenState
     // De hero-video begint zonder geluid.
     val heroMuted = remember { mutableStateOf(true) }
@@ -209,13 +209,13 @@ fun PlaceDetail(
             // Een clip met gedownloade video, of een breed scherm, krijgt de video-indeling.
             if (shown.videoUrl != null || maxWidth >= 600.dp) {
                 PlaceDetailBoxContent(
-                    shown, p, clipLabel, cycleClip, onRetry ?: {}, fullscreenState, context,
+                    shown, place, clipLabel, cycleClip, onRetry ?: {}, fullscreenState, context,
                     fullscreenVisible, expansion, heroMuted, videoBounds,
                 ).invoke(this)
                 return@BoxWithConstraints
             }
             InfoPane(
-                place = p,
+                place = place,
                 clip = shown,
                 clipLabel = clipLabel,
                 onClipLabelClick = cycleClip,
@@ -292,7 +292,7 @@ fun PlaceDetail(
                 Spacer(Modifier.weight(1f))
                 // Retry is hidden while an analysis is running, so the same place cannot be queued
                 // twice from here.
-                if (onRetry != null && p.status != STATUS_ANALYZING) {
+                if (onRetry != null && place.status != STATUS_ANALYZING) {
                     CircleButton(Icons.Rounded.Refresh, "Opnieuw analyseren", onClick = onRetry)
                 }
                 if (onDelete != null) {
@@ -658,22 +658,22 @@ private fun ImmersiveWhile(immersive: Boolean) {
     // The effect is keyed on both values. When immersive turns false, the old effect's dispose
     // shows the bars and the new one shows them again, which does no harm.
     DisposableEffect(immersive, window) {
-        val c = window?.let { WindowCompat.getInsetsController(it, view) }
+        val controller = window?.let { WindowCompat.getInsetsController(it, view) }
         val types = WindowInsetsCompat.Type.systemBars()
-        if (c != null) {
+        if (controller != null) {
             if (immersive) {
                 // In immersive mode a swipe from the edge brings the bars back temporarily instead
                 // of ending immersive mode.
-                c.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
-                c.hide(types)
+                controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+                controller.hide(types)
             } else {
-                c.show(types)
+                controller.show(types)
             }
         }
         onDispose {
             // The bars are restored only if this run hid them, which also covers leaving the
             // screen while fullscreen is open.
-            if (immersive) c?.show(types)
+            if (immersive) controller?.show(types)
         }
     }
 }

@@ -127,7 +127,7 @@ internal fun shelvesByCountry(places: List<Place>): List<Shelf> {
         // summary follows category order, for example "🍝 3  ·  🏛 1".
         val summary = sorted.groupBy { it.categoryEnum() }
             .map { Pair(it.key, it.value.size) }
-            .joinToString("  ·  ") { pair2 -> "${pair2.first.emoji} ${pair2.second}" }
+            .joinToString("  ·  ") { categoryCount -> "${categoryCount.first.emoji} ${categoryCount.second}" }
         // The flag comes from the first place that has a country code. If none has one, flagEmoji
         // receives null.
         val code: String? = items.firstNotNullOfOrNull { p -> p.countryCode }
@@ -144,9 +144,9 @@ internal fun shelvesByCountry(places: List<Place>): List<Shelf> {
 internal fun shelvesByType(places: List<Place>): List<Shelf> {
     // Type shelves follow the declaration order of Category, not the group sizes.
     val grouped = places.groupBy { it.categoryEnum() }.toSortedMap(compareBy { it.ordinal })
-    return grouped.map { pair ->
-        val category: Category = pair.key
-        val items: List<Place> = pair.value
+    return grouped.map { entry ->
+        val category: Category = entry.key
+        val items: List<Place> = entry.value
         val sorted: List<Place> = items.sortedWith(
             compareBy({ it.country ?: "~" }, { it.displayName() }),
         )

@@ -12,11 +12,11 @@ internal fun LazyItemScope.FriendsFriendItem(
     onOpenFriend: (Person) -> Unit,
     confirmRemove: MutableState<Person?>
 ) {
-    val p = items[index]
+    val person = items[index]
     // Remove does not delete anything here; it only stores this person in confirmRemove.
     FriendCard(
-        p,
-        { onOpenFriend(p) },
-        { confirmRemove.value = p }
+        person,
+        { onOpenFriend(person) },
+        { confirmRemove.value = person }
     )
 }

@@ -115,7 +115,7 @@ internal fun FriendsPageHeaderContent(
 
 // The count is only shown when there is at least one friend.
 @Composable
-internal fun LazyItemScope.FriendsPageHeaderContent(friends: List<Person>) {
+internal fun LazyItemScope.FriendsSectionTitle(friends: List<Person>) {
     // An empty list passes null instead of "0" as the count.
     SectionTitle(
         "Jouw vrienden",

@@ -20,11 +20,11 @@ import com.pelbetec.app.analysis.Person
 internal fun FriendsPageRowContent(
     person: Person,
     vm: FriendsViewModel,
-    stateDelegate: State<FriendsViewModel.State>
+    state: State<FriendsViewModel.State>
 ) {
     // busy holds at most one person id, so only that person's row swaps its buttons for the
     // spinner while the others stay clickable.
-    if (stateDelegate.value.busy == person.id) {
+    if (state.value.busy == person.id) {
         CircularProgressIndicator(Modifier.size(22.dp), strokeWidth = 2.dp)
     } else {
         // Both actions pass the Person itself to vm.

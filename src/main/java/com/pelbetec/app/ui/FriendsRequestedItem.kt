@@ -13,13 +13,13 @@ internal fun LazyItemScope.FriendsRequestedItem(
     vm: FriendsViewModel
 ) {
     // index must be valid for items.
-    val p = items[index]
+    val person = items[index]
     PersonRow(
-        p,
+        person,
         "Wacht op antwoord"
     ) {
         // Cancel withdraws the request through vm; this row keeps no pending state of its own.
-        TextButton(onClick = { vm.remove(p, "Verzoek ingetrokken") }) {
+        TextButton(onClick = { vm.remove(person, "Verzoek ingetrokken") }) {
             Text("Annuleren")
         }
     }

@@ -10,15 +10,15 @@ internal fun LazyItemScope.FriendsSuggestedItem(
     items: List<Person>,
     index: Int,
     vm: FriendsViewModel,
-    stateDelegate: State<FriendsViewModel.State>
+    state: State<FriendsViewModel.State>
 ) {
     // index must be valid for items.
-    val p = items[index]
+    val person = items[index]
     PersonRow(
-        p,
+        person,
         "Wil je vriend worden"
     ) {
         // The State itself is passed, not its value, so busy is read inside the row.
-        FriendsPageRowContent(p, vm, stateDelegate)
+        FriendsPageRowContent(person, vm, state)
     }
 }

@@ -116,16 +116,16 @@ class FriendsViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun add(person: Person) = act(person.id) {
-        val (state, p) = requestFriend(userId = person.id)
-        if (state == "friends") "Jij en ${p.name} zijn nu vrienden 🎉"
-        else "Verzoek verstuurd naar ${p.name}"
+        val (relation, user) = requestFriend(userId = person.id)
+        if (relation == "friends") "Jij en ${user.name} zijn nu vrienden 🎉"
+        else "Verzoek verstuurd naar ${user.name}"
     }
 
     fun addByCode(code: String) = act("code") {
         // The code is trimmed and upper-cased before sending.
-        val (state, p) = requestFriend(code = code.trim().uppercase())
-        if (state == "friends") "Jij en ${p.name} zijn nu vrienden 🎉"
-        else "Verzoek verstuurd naar ${p.name}"
+        val (relation, user) = requestFriend(code = code.trim().uppercase())
+        if (relation == "friends") "Jij en ${user.name} zijn nu vrienden 🎉"
+        else "Verzoek verstuurd naar ${user.name}"
     }
 
     fun accept(person: Person) = act(person.id) {

@@ -184,7 +184,7 @@ fun HomeScreen(
                 shadowElevation = 10.dp,
             ) {
                 Box(contentAlignment = Alignment.Center) {
-                    PencilLoader(size = 34.dp)
+                    AddReelBubble(size = 34.dp)
                 }
             }
         }

@@ -175,13 +175,13 @@ fun LoginScreen(model: AuthViewModel = viewModel()) {
                             Color.White, Color(0xFF1F1F1F),
                             leading = { GoogleMark() },
                             onClick = {
-                                val id = config?.googleClientId
-                                if (id == null) {
+                                val clientId = config?.googleClientId
+                                if (clientId == null) {
                                     model.showError("Inloggen met Google is nog niet ingesteld op home lab. Gebruik voorlopig e-mail.")
                                 } else {
-                                    // The client id is captured at click time, so a config that
-                                    // loads later is picked up without recomposing the button.
-                                    model.google(GoogleIdTokenLambda(context, id))
+                                    // The client id comes from the config this button was composed
+                                    // with; a config that loads later recomposes it.
+                                    model.google(GoogleIdTokenLambda(context, clientId))
                                 }
                             })
                         ProviderButton("Doorgaan met Facebook", state.busy == "facebook",

@@ -20,7 +20,7 @@ class SearchResultsTitle(
         scope: LazyItemScope,
     ) {
         // A query of only spaces counts as blank, so it keeps the "Mensen ontdekken" heading.
-        val s = if (state.value.query.isBlank()) "Mensen ontdekken" else "Zoekresultaten"
-        SectionTitle(s, Modifier.padding(start = 20.dp, top = 26.dp, end = 20.dp, bottom = 12.dp))
+        val title = if (state.value.query.isBlank()) "Mensen ontdekken" else "Zoekresultaten"
+        SectionTitle(title, Modifier.padding(start = 20.dp, top = 26.dp, end = 20.dp, bottom = 12.dp))
     }
 }

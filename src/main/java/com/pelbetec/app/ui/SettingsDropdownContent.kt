@@ -26,12 +26,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private val SETTINGS_LAMBDA: @Composable () -> Unit = { Text("Foto kiezen") }
-private val SETTINGS_LAMBDA_1: @Composable () -> Unit = { Icon(Icons.Rounded.PhotoLibrary, null) }
-private val SETTINGS_LAMBDA_2: @Composable () -> Unit = {
+private val CHOOSE_PHOTO_TEXT: @Composable () -> Unit = { Text("Foto kiezen") }
+private val CHOOSE_PHOTO_ICON: @Composable () -> Unit = { Icon(Icons.Rounded.PhotoLibrary, null) }
+private val DELETE_PHOTO_TEXT: @Composable () -> Unit = {
     Text("Verwijderen", color = MaterialTheme.colorScheme.error)
 }
-private val SETTINGS_LAMBDA_3: @Composable () -> Unit = {
+private val DELETE_PHOTO_ICON: @Composable () -> Unit = {
     Icon(Icons.Rounded.DeleteOutline, null, tint = MaterialTheme.colorScheme.error)
 }
 
@@ -54,13 +54,13 @@ internal fun ColumnScope.SettingsDropdownContent(
     url: String,
 ) {
     DropdownMenuItem(
-        text = SETTINGS_LAMBDA, onClick = {
+        text = CHOOSE_PHOTO_TEXT, onClick = {
             photoMenu.value = false
             choosePhoto(pickPhoto)
-        }, leadingIcon = SETTINGS_LAMBDA_1
+        }, leadingIcon = CHOOSE_PHOTO_ICON
     )
     DropdownMenuItem(
-        text = SETTINGS_LAMBDA_2, onClick = {
+        text = DELETE_PHOTO_TEXT, onClick = {
             photoMenu.value = false
             photoBusy.value = true
             scope.launch {
@@ -82,6 +82,6 @@ internal fun ColumnScope.SettingsDropdownContent(
                     ).show()
                 }
             }
-        }, leadingIcon = SETTINGS_LAMBDA_3
+        }, leadingIcon = DELETE_PHOTO_ICON
     )
 }

@@ -326,7 +326,7 @@ fun SettingsScreen(onBack: () -> Unit, onShowTutorial: () -> Unit) {
             confirmButton = {
                 TextButton(onClick = {
                     confirmLogout.value = false
-                    scope.launch { signOutAfterOpening(base, context) }
+                    scope.launch { signOutWithServer(base, context) }
                 }) { Text("Uitloggen", color = MaterialTheme.colorScheme.error) }
             },
             dismissButton = { TextButton(onClick = { confirmLogout.value = false }) { Text("Annuleren") } },

@@ -8,10 +8,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Tells the server on the IO dispatcher, then signs the user out.
-internal suspend fun signOutAfterOpening(url: String, context: Context) {
-    // signOut runs only after open returns, back on the caller's dispatcher; if open throws, the
-    // user stays signed in.
-    withContext(Dispatchers.IO) { open(context, url) }
+internal suspend fun signOutWithServer(url: String, context: Context) {
+    // signOut runs only after logOutOnServer returns, back on the caller's dispatcher; if it
+    // throws, the user stays signed in.
+    withContext(Dispatchers.IO) { logOutOnServer(context, url) }
     Session.signOut()
 }
 
@@ -19,7 +19,7 @@ internal suspend fun signOutAfterOpening(url: String, context: Context) {
  * Tells the server at [url] that this device signs out: its push token is removed (an unreachable
  * server doesn't stop the sign-out) and the session is ended there.
  */
-internal suspend fun open(context: Context, url: String) {
+internal suspend fun logOutOnServer(context: Context, url: String) {
     runCatching { Push.unregister(context) }
     TravelServer(url).logout()
 }
