@@ -87,7 +87,7 @@ class TravelServer(serverUrl: String) {
         // This skips call(), so success comes from the HTTP status rather than an "ok" flag. Any
         // 401 raises AuthRequiredException, whether or not the reply sets auth.
         AuthHttp.client.newCall(request).execute().use { resp ->
-            val text = resp.body?.string().orEmpty().ifBlank { "{}" }
+            val text = resp.body?.string().orEmpty()
             if (resp.code == 401) throw AuthRequiredException()
             // A non-JSON reply (such as a proxy's HTML error page) reads as empty, so the status decides.
             val j = runCatching { JSONObject(text) }.getOrElse { JSONObject() }
